@@ -1,0 +1,134 @@
+package com.ucweb.union.ads.mediation.admaster;
+
+import android.net.Uri;
+
+import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.common.request.MediationAdSource;
+import com.ucweb.union.ads.mediation.admaster.cache.AdListCache;
+import com.ucweb.union.base.store.Stores;
+import com.ucweb.union.base.util.TextUtil;
+import com.ucweb.union.net.NetException;
+import com.ucweb.union.net.Request;
+import com.ucweb.union.net.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 负责媒介数据的定时更新
+ * 数据缓存策略
+ */
+public class AdMasterMediation implements MediationAdSource {
+
+    private static final String TAG = "AdMasterMediation";
+
+    private final String publisher;
+
+    /**
+     * For example, publisher "p1" gives the key "med_p1".
+     */
+    private final String cacheKey;
+    /**
+     * Stays 0 until a response parses successfully, which makes getExpireTime fall back to one
+     * hour.
+     */
+    private long expireTime;
+
+    public AdMasterMediation(String publisher) {
+        this.publisher = publisher;
+        this.cacheKey = "med_" + this.publisher;
+    }
+
+    //---------------------------------------------------------------------------------
+
+    /**
+     * 发布ID
+     */
+    @Override
+    public final String getPublisher() {
+        return this.publisher;
+    }
+
+    /**
+     * 构建监测服务请求
+     */
+    @Override
+    public final Request buildRequest() {
+        // appendQueryParameter encodes the publisher value, so any characters are allowed in it.
+        Uri.Builder b = Uri.parse("https://ads.example/index.php").buildUpon();
+        // 命令
+        b.appendQueryParameter("service", "MediationService");
+        // 发布者标志
+        b.appendQueryParameter("pub", this.publisher);
+        // 请求url
+        final String url = b.build().toString();
+        AdRequest$1.log(TAG, "Request[%s]", url);
+        // 发起请求
+        return Request.newBuilder().url(url).build();
+    }
+
+    /**
+     * 网络请求成功后的数据处理
+     * 如果返回所要处理的数据不存在可以同样返回false用以刷新定时器。
+     */
+    @Override
+    public final boolean parseResponse(Response response) {
+        // Returns true only when ret_code is 1, sdk_params.pub equals this publisher and
+        // advertisers is an array. Any exception while reading or parsing ends in false.
+        boolean success = false;
+        if (response != null && response.isSuccessful()) {
+            try {
+                final String rep = response.body.string();
+                AdRequest$1.log(TAG, "Response[%s]", rep);
+                JSONObject json = new JSONObject(rep);
+                // 描述请求是否成功
+                if (json.optInt("ret_code", -1) == 1) {
+                    JSONObject sdkParams = json.optJSONObject("sdk_params");
+                    // 发布者ID
+                    String publisher_id = sdkParams.optString("pub");
+                    JSONArray adSetOfPublisher = sdkParams.optJSONArray("advertisers");
+                    // The id must match, so one publisher's list is never stored under another
+                    // key. AdListCache.parseAdList reads it back by the same id.
+                    if (!TextUtil.isEmpty(publisher_id) &&
+                            publisher_id.equals(publisher) &&
+                            adSetOfPublisher != null) {
+                        AdListCache adListCache = Stores.get(AdListCache.class);
+                        adListCache.putString(publisher_id, adSetOfPublisher.toString());
+                        // This value is used as is; zero or a negative value makes getExpireTime
+                        // return one hour.
+                        this.expireTime = sdkParams.optLong("expire", 12960000L);
+                        success = true;
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }
+        return success;
+    }
+
+    /**
+     * 请求出错时
+     */
+    @Override
+    public final void onRequestError(Request request, NetException error) {
+    }
+
+    /**
+     * 缓存的键名
+     */
+    @Override
+    public final String getCacheKey() {
+        return this.cacheKey;
+    }
+
+    /**
+     * 缓存数据过期的时间，默认为一小时。
+     */
+    @Override
+    public final long getExpireTime() {
+        // One hour is 60 × 60 × 1000 = 3,600,000 ms.
+        return (this.expireTime > 0) ? this.expireTime : (60 * 60 * 1000L);
+    }
+
+    //---------------------------------------------------------------------------------
+}

@@ -1,0 +1,69 @@
+package com.ucweb.union.ads.union.click;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ucweb.union.ads.AdSdk;
+import com.ucweb.union.base.util.PackageUtils;
+import com.ucweb.union.base.util.StringUtils;
+
+import java.util.List;
+
+/**
+ * This class opens ad click urls and loads click tracking links.
+ */
+public class ClickHandler {
+
+    static
+    {
+        ClickHandler.class.getSimpleName();
+    }
+
+    /**
+     * Open the provided url with a view intent, preferring the first installed browser
+     * of a known list.
+     *
+     * @param clickUrl url which we are going to handle open
+     */
+    public static void openClickUrl(String clickUrl)
+    {
+        if (StringUtils.isEmpty(clickUrl)) return;
+        try
+        {
+            AdSdk.log("Click", "Ad Click Url[%s]", clickUrl);
+
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            for (final String packageName : browserPackages)
+            {
+                if (!PackageUtils.isInstalled(packageName)) continue;
+                intent.setPackage(packageName);
+                break;
+            }
+            AdSdk.applicationContext.startActivity(intent);
+        }
+        catch (Throwable e)
+        {
+            new StringBuilder("handleClick error ").append(e.getMessage());
+        }
+    }
+
+    public static void handleClickTracks(List<String> links)
+    {
+        if (links == null || links.isEmpty()) return;
+        StringBuilder linksSb = new StringBuilder();
+        for (String link : links) linksSb.append(link);
+        String linksHtml = linksSb.toString();
+
+        AdSdk.log("Click", "Ad Click Track Html[%s]", linksHtml);
+
+        HtmlClickLoader.loadHtmlContent(linksHtml);
+    }
+
+    private static final String[] browserPackages = new String[] {
+            "com.UCMobile.intl",
+            "com.UCMobile",
+            "com.android.chrome",
+            "com.android.browser",
+    };
+}

@@ -1,0 +1,123 @@
+package com.ucweb.union.ads.union.request;
+
+import android.net.Uri;
+
+import com.ucweb.union.ads.AdSdk;
+import com.ucweb.union.ads.common.request.MediationAdSource;
+import com.ucweb.union.ads.union.request.config.AdMasterConfig;
+import com.ucweb.union.base.SystemInfo;
+import com.ucweb.union.base.config.Configs;
+import com.ucweb.union.net.HttpError;
+import com.ucweb.union.net.HttpRequest;
+import com.ucweb.union.net.HttpResponse;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdMasterRequester implements MediationAdSource {
+
+    static
+    {
+        AdMasterRequester.class.getSimpleName();
+    }
+
+    public AdMasterRequester()
+    {
+        slotId = "union_union^dummy";
+    }
+
+    ///////////////////////////////////////////////////////////////////////////////////
+    //
+    // MediationAdSource implement
+    //
+
+    @Override
+    public final String getName()
+    {
+        return "union^dummy";
+    }
+
+    @Override
+    public final boolean handleResponse(HttpResponse response)
+    {
+        if (response == null || !response.isSuccessful()) return false;
+        boolean success = true;
+
+        try
+        {
+            String content = response.body.string();
+            AdSdk.log("AdMasterUnion", "Response[%s]", content);
+
+            JSONObject root = new JSONObject(content);
+            if (root.optInt("ret_code", -1) != 1) throw new JSONException("ret_code != 1");
+            JSONObject result = root.optJSONObject("sdk_params");
+            if (result == null) throw new JSONException("sdk_params not found");
+
+            String slot_url = result.getString("slot_url");
+            int expire_min = result.getInt("expire_min");
+            int refresh_limit = result.getInt("refresh_frequency_limit");
+            int ads_quantity = result.getInt("ads_quantity");
+            String remote_ip = result.getString("remote_ip");
+
+            AdMasterConfig config = Configs.get(AdMasterConfig.class);
+            config.put("slot_url", slot_url);
+            config.put("expire_min", expire_min);
+            config.put("refresh_frequency_limit", refresh_limit);
+            config.put("ads_quantity", ads_quantity);
+            config.put("remote_ip", remote_ip);
+        }
+        catch (Exception ignored)
+        {
+            success = false;
+        }
+        return success;
+    }
+
+    @Override
+    public final void onRequestError(HttpRequest request, HttpError serverError)
+    {
+        new StringBuilder("Error[").append(serverError.getMessage())
+                .append("] in[").append(request.url.toString()).append("]");
+    }
+
+    @Override
+    public final HttpRequest createRequest()
+    {
+        HttpRequest.Builder requestBuilder = HttpRequest.newBuilder();
+
+        Uri.Builder uriBuilder = Uri.parse("http://adserver.example/index.php").buildUpon();
+        final String ver = String.valueOf(SystemInfo.sdkVersion);
+        final Long timestamp = System.currentTimeMillis();
+        // vcode is the tail of an MD5 over publisher, sdk version, signing secret and timestamp
+        final String query = "union^dummy" + "146" + "YOUR_SIGNING_SECRET" + timestamp.toString();
+        final String vcode = AdSdk.digestMd5(query).substring(26);
+        uriBuilder.appendQueryParameter("pub", "union^dummy");
+        uriBuilder.appendQueryParameter("sdk_ver", "146");
+        uriBuilder.appendQueryParameter("android_ver", ver);
+        uriBuilder.appendQueryParameter("timestamp", timestamp.toString());
+        uriBuilder.appendQueryParameter("vcode", vcode);
+        final String url = uriBuilder.build().toString();
+
+        AdSdk.log("AdMasterUnion", "Request[%s]", url);
+
+        return requestBuilder
+                .url(url)
+                .build();
+    }
+
+    @Override
+    public final long getUpdateInterval()
+    {
+        return TimeUnit.HOURS.toMillis(1);
+    }
+
+    @Override
+    public final String getSlotId()
+    {
+        return slotId;
+    }
+
+    private final String slotId;
+}
