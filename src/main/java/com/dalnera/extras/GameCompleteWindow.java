@@ -241,7 +241,9 @@ public class GameCompleteWindow extends Rectangle {
         };
 
 
+        this.attachChild(restartButton);
         this.attachChild(levelSelectButton);
+        this.attachChild(nextButton);
 
         achievementsButton.setScale(0.6f);
         leaderBoardsButton.setScale(0.6f);
@@ -249,7 +251,9 @@ public class GameCompleteWindow extends Rectangle {
         this.attachChild(achievementsButton);
         this.attachChild(leaderBoardsButton);
 
+        gameScene.registerTouchArea(restartButton);
         gameScene.registerTouchArea(levelSelectButton);
+        gameScene.registerTouchArea(nextButton);
 
         gameScene.registerTouchArea(achievementsButton);
         gameScene.registerTouchArea(leaderBoardsButton);
@@ -406,6 +410,7 @@ public class GameCompleteWindow extends Rectangle {
         // Centred on the camera, 80 units above its centre.
         setPosition(camera.getCenterX(), camera.getCenterY() + 80);
 
+        attachStars(resourcesManager.vbom);
         gameScene.registerTouchArea(star1);
         // Attached last, once its contents are built.
         gameScene.attachChild(this);

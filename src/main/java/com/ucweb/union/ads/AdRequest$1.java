@@ -25,28 +25,27 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.ucweb.union.ads.common.model.ad.AdInfo;
+import com.ucweb.union.ads.common.source.model.AdInfo;
 import com.ucweb.union.ads.common.prefs.UnionPrefs;
 import com.ucweb.union.ads.common.log.LogManager;
-import com.ucweb.union.ads.common.stat.event.BaseEvent;
+import com.ucweb.union.ads.common.log.model.LogEntry;
 import com.ucweb.union.ads.common.stat.event.StatEvent;
-import com.ucweb.union.ads.mediation.adapter.AdAdapter;
-import com.ucweb.union.ads.mediation.adapter.InterstitialListener;
+import com.ucweb.union.ads.mediation.api.AdEvent;
+import com.ucweb.union.ads.mediation.api.BannerAdapter;
+import com.ucweb.union.ads.mediation.api.BannerListener;
 import com.ucweb.union.ads.mediation.task.TestAdvertiserIdTask;
 import com.ucweb.union.ads.union.config.remote.RemoteConfig;
-import com.ucweb.union.base.BuildInfo;
-import com.ucweb.union.base.app.AppEnv;
 import com.ucweb.union.base.app.StartupRunner;
 import com.ucweb.union.base.app.StartupTask;
-import com.ucweb.union.base.component.AlarmTicker$AbstractAlarmReceiver;
-import com.ucweb.union.base.params.ParamUtil;
+import com.ucweb.union.base.component.AlarmTicker.AbstractAlarmReceiver;
+import com.ucweb.union.base.env.SdkEnv;
 import com.ucweb.union.base.service.ServiceLocator;
-import com.ucweb.union.base.thread.AsyncExecutor;
 import com.ucweb.union.base.thread.NamedThreadFactory;
+import com.ucweb.union.base.thread.TaskExecutor;
 import com.ucweb.union.base.util.PackageUtil;
 import com.ucweb.union.base.util.StringUtil;
-import com.ucweb.union.net.HttpException;
-import com.ucweb.union.net.Request;
+import com.ucweb.union.http.HttpError;
+import com.ucweb.union.http.HttpRequest;
 import com.ucweb.union.net.init.NetStartupTask;
 import com.ucweb.union.net.util.HttpUtils;
 
@@ -64,7 +63,7 @@ import java.util.concurrent.ThreadFactory;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-public class AdRequest$1 implements InterstitialListener {
+public class AdRequest$1 implements BannerListener {
 
     private BannerAdView bannerView;
 
@@ -172,17 +171,17 @@ public class AdRequest$1 implements InterstitialListener {
         return chain.start(context);
     }
 
-    public static h buildInterstitialRequestPlaceholder() {
+    public static HttpRequest buildInterstitialRequestPlaceholder() {
         return null;
     }
 
-    public static Request buildInterstitialRequest(AdInfo adInfo) {
+    public static HttpRequest buildInterstitialRequest(AdInfo adInfo) {
         Uri.Builder builder = commonBuild(adInfo);
         builder.appendQueryParameter("adtype", "half_screen");
         return buildRequest(builder);
     }
 
-    public static Request buildBannerRequest(AdInfo adInfo) {
+    public static HttpRequest buildBannerRequest(AdInfo adInfo) {
         Uri.Builder builder = commonBuild(adInfo);
         builder.appendQueryParameter("adtype", "banner");
         return buildRequest(builder);
@@ -198,13 +197,13 @@ public class AdRequest$1 implements InterstitialListener {
         builder.appendQueryParameter("pub", adInfo.getString("id"));
         builder.appendQueryParameter("pubkey", adInfo.getString("id"));
         builder.appendQueryParameter("format_type", "json");
-        builder.appendQueryParameter("versioncode", String.valueOf(AppEnv.versionCode()));
+        builder.appendQueryParameter("versioncode", String.valueOf(SdkEnv.versionCode()));
         // Appended even when empty, so the key is always present in the query.
         builder.appendQueryParameter("Publish_Channel", "");
         return builder;
     }
 
-    public static Request buildNativeRequest(AdInfo adInfo, int adnum) {
+    public static HttpRequest buildNativeRequest(AdInfo adInfo, int adnum) {
         Uri.Builder builder = commonBuild(adInfo);
         builder.appendQueryParameter("adtype", "native");
         builder.appendQueryParameter("gpid", "");
@@ -213,10 +212,10 @@ public class AdRequest$1 implements InterstitialListener {
         return buildRequest(builder);
     }
 
-    public static Request buildRequest(Uri.Builder builder) {
+    public static HttpRequest buildRequest(Uri.Builder builder) {
         Uri uri = builder.build();
         String url = uri.toString();
-        return Request.newBuilder().url(url).build();
+        return HttpRequest.newBuilder().url(url).build();
     }
 ////////////////////////////////////////////////////////////////
 // Base Functional Interface
@@ -414,7 +413,7 @@ public class AdRequest$1 implements InterstitialListener {
     }
 
     public static boolean sdk(int target) {
-        return BuildInfo.sdkInt >= target;
+        return Build.VERSION.SDK_INT >= target;
     }
 
     public static NetworkInfo getAvailableNetworkInfo(Context c) {
@@ -485,15 +484,15 @@ public class AdRequest$1 implements InterstitialListener {
             // -134.
             sslContext.init(null, null, null);
         } catch (NoSuchAlgorithmException e) {
-            throw new HttpException(-113, e);
+            throw new HttpError(-113, e);
         } catch (KeyManagementException e) {
-            throw new HttpException(-134, e);
+            throw new HttpError(-134, e);
         }
         conn.setSSLSocketFactory(sslContext.getSocketFactory());
     }
 
     public static void currentlyOnMainThread() {
-        AppEnv.checkMainThread();
+        SdkEnv.checkMainThread();
     }
 
     public static int reverseBytesInt(int value) {
@@ -543,37 +542,37 @@ public class AdRequest$1 implements InterstitialListener {
 
     public static void pegBusiness(String type, String pos, String loc) {
         StatEvent event = new StatEvent(type, pos, loc);
-        // The "user_click" case has no break and falls through, so clicks also get realTime set. A
+        // The "user_click" case has no break and falls through, so clicks also get immediate set. A
         // null type throws NullPointerException from the string switch.
         switch (type) {
             case "user_click": {
                 NetworkInfo info = getAvailableNetworkInfo(applicationContext);
                 String type1 = info == null ? "unavailable" : info.getTypeName();
-                event.addParam("net_state", type1);
+                event.put("net_state", type1);
             }
             case "ad_send":
             case "ad_show": {
-                event.realTime = true;
+                event.immediate = true;
             }
             break;
         }
         pegCoreSdk("EVCoreBusinessMediation", event);
     }
 
-    public static void pegCoreSdk(String id, BaseEvent event) {
+    public static void pegCoreSdk(String id, LogEntry event) {
         ServiceLocator.get(LogManager.class).log(id, event);
     }
 
     public static void pegProduct(String type, String pos, String loc, int errCode) {
         StatEvent event = new StatEvent(type, pos, loc);
         // The error code is sent as a decimal string; success is reported as 0.
-        event.addParam("error_code", String.valueOf(errCode));
+        event.put("error_code", String.valueOf(errCode));
         pegCoreSdk("EVCoreProductMediation", event);
     }
 
     /** 测试广告id */
     public static void pegTestAdvertiserId() {
-        AsyncExecutor.getInstance().execute(new TestAdvertiserIdTask());
+        TaskExecutor.DEFAULT.execute(new TestAdvertiserIdTask());
     }
 
     public static void unusedE() {
@@ -696,7 +695,7 @@ public class AdRequest$1 implements InterstitialListener {
      * Schedules the broadcast one minute from now; the timeout argument is not used.
      */
     public static void scheduleForBroadcast(long timeout, Intent intent,
-                                            AlarmTicker$AbstractAlarmReceiver react) {
+                                            AbstractAlarmReceiver react) {
         Context context = applicationContext;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
@@ -718,12 +717,12 @@ public class AdRequest$1 implements InterstitialListener {
     }
 
     @Override
-    public void onAdError(AdAdapter adapter, AdError error) {
+    public void onAdError(AdEvent adapter, AdError error) {
         String adapterName = "";
         if (adapter != null) {
-            adapterName = adapter.getName();
+            adapterName = adapter.getPlatformName();
         }
-        String slotId = ParamUtil.getString(bannerView.params, 101, "");
+        String slotId = bannerView.params.get(101, "");
         pegProduct("banner_fail", slotId, adapterName, error.getErrorCode());
         log("Banner", "[%s][%s]AdError<%d><%s>", adapterName, slotId, error.getErrorCode(),
                 error.getErrorMessage());
@@ -739,16 +738,16 @@ public class AdRequest$1 implements InterstitialListener {
     }
 
     @Override
-    public void onAdLoaded(AdAdapter adapter) {
+    public void onAdLoaded(AdEvent adapter) {
         String adapterName = "";
         if (adapter != null) {
-            adapterName = adapter.getName();
+            adapterName = adapter.getPlatformName();
         }
-        String slotId = ParamUtil.getString(bannerView.params, 101, "");
+        String slotId = bannerView.params.get(101, "");
         pegProduct("banner_success", slotId, adapterName, 0);
         log("Banner", "[%s][%s]AdLoaded", adapterName, slotId);
-        // adapter must be non-null here, because getView is called on it directly.
-        bannerView.adView = adapter.getView();
+        // adapter must be non-null here, because getBannerView is called on it directly.
+        bannerView.adView = ((BannerAdapter) adapter).getBannerView();
         Context context = bannerView.getContext();
         // The view is not attached while the hosting Activity is finishing, but the listener is
         // still told the ad loaded.
@@ -765,21 +764,21 @@ public class AdRequest$1 implements InterstitialListener {
     }
 
     @Override
-    public void onAdShow(AdAdapter adapter) {
+    public void onAdShow(AdEvent adapter) {
         if (bannerView.adListener != null) {
             bannerView.adListener.onAdShowed(bannerView);
         }
     }
 
     @Override
-    public void onClicked(AdAdapter adapter) {
+    public void onClicked(AdEvent adapter) {
         if (bannerView.adListener != null) {
             bannerView.adListener.onAdClicked(bannerView);
         }
     }
 
     @Override
-    public void onClosed(AdAdapter adapter) {
+    public void onDismissed(AdEvent adapter) {
         if (bannerView.adListener != null) {
             bannerView.adListener.onAdClosed(bannerView);
         }

@@ -2,7 +2,7 @@ package com.ucweb.union.filequeue;
 
 import android.content.SharedPreferences;
 
-import com.ucweb.union.ads.AdUtils;
+import com.ucweb.union.ads.AdRequest$1;
 
 import java.util.HashSet;
 
@@ -22,37 +22,37 @@ public abstract class PrefsStore extends EventBusHolder {
      * blocking commit().
      */
     private static void commitEdit(SharedPreferences.Editor editor) {
-        if (AdUtils.sdk(9)) {
+        if (AdRequest$1.sdk(9)) {
             editor.apply();
         } else {
             editor.commit();
         }
     }
 
-    public final android.content.SharedPreferences getPrefs() {
+    public final android.content.SharedPreferences getPreferences() {
         // Mode 0 is private to the application.
-        return AdUtils.applicationContext.getSharedPreferences(prefsName, 0);
+        return AdRequest$1.applicationContext.getSharedPreferences(prefsName, 0);
     }
 
-    public final void putInt2(String key, int value) {
-        commitEdit(getPrefs().edit().putInt(key, value));
+    public final void put(String key, int value) {
+        commitEdit(getPreferences().edit().putInt(key, value));
     }
 
-    public final void putLong2(String key, long value) {
-        commitEdit(getPrefs().edit().putLong(key, value));
+    public final void put(String key, long value) {
+        commitEdit(getPreferences().edit().putLong(key, value));
     }
 
-    public final void putString2(String key, String value) {
-        commitEdit(getPrefs().edit().putString(key, value));
+    public final void putString(String key, String value) {
+        commitEdit(getPreferences().edit().putString(key, value));
     }
 
-    public final long getLong2(String key) {
+    public final long get(String key) {
         // Returns 0 when the key is missing.
-        return getPrefs().getLong(key, 0);
+        return getPreferences().getLong(key, 0);
     }
 
-    public final String getString2(String key, String defVal) {
-        return getPrefs().getString(key, defVal);
+    public final String getString(String key, String defVal) {
+        return getPreferences().getString(key, defVal);
     }
 
 }

@@ -1,8 +1,8 @@
 package com.ucweb.union.filequeue;
 
-import com.ucweb.union.ads.AdUtils;
-import com.ucweb.union.base.io.BufferedOutput;
-import com.ucweb.union.base.io.Streams;
+import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.base.event.state.StateEvent;
+import com.ucweb.union.base.thread.TaskExecutor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -11,6 +11,9 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.concurrent.ConcurrentLinkedQueue;
+
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Drives a file-backed line queue via events on the main thread; the actual file I/O runs on the
@@ -21,15 +24,15 @@ public abstract class QueuedFileWriter extends EventBusHolder {
     public final String prefix, doneDir;
     public final ConcurrentLinkedQueue<String> pendingLines = new ConcurrentLinkedQueue<>();
     public volatile boolean opening, writing, busy, closing;
-    private static com.ucweb.union.base.thread.WorkerExecutor executor;
+    private static TaskExecutor executor;
     private final String directory;
     private File pendingFile, currentFile;
-    private BufferedOutput sink;
+    private BufferedSink sink;
     private int state;
 
     static {
         QueuedFileWriter.class.getSimpleName();
-        executor = com.ucweb.union.base.thread.WorkerExecutor.INSTANCE;
+        executor = TaskExecutor.DEFAULT;
         new HashSet<>();
     }
 
@@ -49,20 +52,20 @@ public abstract class QueuedFileWriter extends EventBusHolder {
         new com.ucweb.union.base.report.FileReporter().submit(-1000, new File(doneDir, currentFile.getName()));
         currentFile = null;
         sink = null;
-        dispatch(new FileQueueEvent(this, -101));
+        dispatch(new FileEvent(this, -101));
     }
 
     /**
      * Opens in append mode so existing content is kept; returns null when there is no file or it
      * cannot be opened.
      */
-    private static BufferedOutput openWriter(File file) {
+    private static BufferedSink openWriter(File file) {
         if (file == null) {
             return null;
         }
-        BufferedOutput output = null;
+        BufferedSink output = null;
         try {
-            output = Streams.buffer(Streams.sink(new FileOutputStream(file, true)));
+            output = Okio.buffer(Okio.sink(new FileOutputStream(file, true)));
         } catch (FileNotFoundException e) {
         }
         return output;
@@ -74,7 +77,7 @@ public abstract class QueuedFileWriter extends EventBusHolder {
      * Must run on the worker thread. The file keeps its name inside doneDir.
      */
     public final void moveToDone(File file) {
-        com.ucweb.union.base.util.SdkEnv.checkWorkerThread();
+        com.ucweb.union.base.env.SdkEnv.checkWorkerThread();
         if (!file.renameTo(new File(doneDir, file.getName()))) {
             Object[] objArr = new Object[]{file.getName(), doneDir};
         }
@@ -86,9 +89,9 @@ public abstract class QueuedFileWriter extends EventBusHolder {
      * Must run on the worker thread. Closes the sink before moving the file into doneDir.
      */
     public final void closeCurrent() {
-        com.ucweb.union.base.util.SdkEnv.checkWorkerThread();
+        com.ucweb.union.base.env.SdkEnv.checkWorkerThread();
         if (sink != null) {
-            AdUtils.closeQuietly(sink);
+            AdRequest$1.closeQuietly(sink);
         }
         if (currentFile != null) {
             moveToDone(currentFile);
@@ -97,10 +100,10 @@ public abstract class QueuedFileWriter extends EventBusHolder {
 
     // Steps through the open/write/rotate/close states until a background task is started
     // (result 1) or no further state is pending.
-    public void onEventMainThread(com.ucweb.union.base.event.TargetedEvent event) {
+    public void onEventMainThread(StateEvent event) {
         if (event.isFor(this)) {
-            this.state = event.what;
-            int result = event.arg;
+            this.state = event.state;
+            int result = event.param;
             do {
                 int current = this.state;
                 // Cleared first so a case that sets no next state ends the loop.
@@ -124,14 +127,14 @@ public abstract class QueuedFileWriter extends EventBusHolder {
                         this.writing = true;
                         this.currentFile = this.pendingFile;
                         this.sink = openWriter(this.pendingFile);
-                        dispatch(new FileQueueEvent(this, -100));
+                        dispatch(new FileEvent(this, -100));
                         break;
                     case 4:
                         this.busy = true;
                         if (this.sink == null) {
                             // The name starts with prefix, so a later scan's PrefixFilter will
                             // list this file.
-                            this.currentFile = new File(this.directory, this.prefix + "-" + com.ucweb.union.base.util.SdkEnv.getSessionId() + "-" + System.currentTimeMillis());
+                            this.currentFile = new File(this.directory, this.prefix + "-" + com.ucweb.union.base.env.SdkEnv.getSessionId() + "-" + System.currentTimeMillis());
                             this.sink = openWriter(this.currentFile);
                         }
                         // With no sink or nothing queued, result -1 makes state 7 drop every
@@ -163,7 +166,7 @@ public abstract class QueuedFileWriter extends EventBusHolder {
                         } else if (result == 0) {
                             // Dispatched only after a full successful write with the queue
                             // drained.
-                            dispatch(new FileQueueEvent(this, -102));
+                            dispatch(new FileEvent(this, -102));
                         }
                         break;
                     case 8:
@@ -200,14 +203,14 @@ public abstract class QueuedFileWriter extends EventBusHolder {
     private final Runnable scanTask = new Runnable() {
         @Override
         public final void run() {
-            AdUtils.ensureDir(directory);
-            AdUtils.ensureDir(doneDir);
+            AdRequest$1.ensureDir(directory);
+            AdRequest$1.ensureDir(doneDir);
             FilenameFilter filter = new PrefixFilter(prefix);
             // listFiles returns null if the directory cannot be read, so selectFile may receive
             // null.
             File[] files = new File(directory).listFiles(filter);
             pendingFile = selectFile(files);
-            getEventBus().post(new com.ucweb.union.base.event.TargetedEvent(QueuedFileWriter.this, 3, 0));
+            getEventBus().post(new StateEvent(QueuedFileWriter.this, 3, 0));
         }
     };
 
@@ -216,7 +219,7 @@ public abstract class QueuedFileWriter extends EventBusHolder {
         public final void run() {
             while (!pendingLines.isEmpty()) {
                 try {
-                    sink.writeString(pendingLines.poll());
+                    sink.writeUtf8(pendingLines.poll());
                 } catch (IOException e) {
                 }
             }
@@ -226,9 +229,9 @@ public abstract class QueuedFileWriter extends EventBusHolder {
             }
             // The size passed to shouldRotate is the file length plus any bytes still held in the
             // buffer.
-            boolean rotate = shouldRotate(currentFile.length() + sink.buffer().size);
+            boolean rotate = shouldRotate(currentFile.length() + sink.buffer().size());
             // Worker tasks report back by posting the next state with argument 0.
-            getEventBus().post(new com.ucweb.union.base.event.TargetedEvent(QueuedFileWriter.this, rotate ? 6 : 7, 0));
+            getEventBus().post(new StateEvent(QueuedFileWriter.this, rotate ? 6 : 7, 0));
         }
     };
 
@@ -236,7 +239,7 @@ public abstract class QueuedFileWriter extends EventBusHolder {
         @Override
         public final void run() {
             closeCurrent();
-            getEventBus().post(new com.ucweb.union.base.event.TargetedEvent(QueuedFileWriter.this, 10, 0));
+            getEventBus().post(new StateEvent(QueuedFileWriter.this, 10, 0));
         }
     };
 

@@ -22,7 +22,7 @@ public class ScreenSize extends EventBusHolder {
     private Point screenSize;
 
     protected ScreenSize() {
-        displayMetrics = AdRequest$1.context.getResources().getDisplayMetrics();
+        displayMetrics = AdRequest$1.applicationContext.getResources().getDisplayMetrics();
         density = displayMetrics.density;
         int densityDpi = displayMetrics.densityDpi;
         orientation = AdRequest$1.config().orientation;
@@ -51,13 +51,13 @@ public class ScreenSize extends EventBusHolder {
         final Point screenSize = new Point();
         // Fall back to the display metrics when no size is known
         if (screenSize.x <= 0 || screenSize.y <= 0) {
-            final DisplayMetrics sizeMetrics = AdRequest$1.context.getResources().getDisplayMetrics();
+            final DisplayMetrics sizeMetrics = AdRequest$1.applicationContext.getResources().getDisplayMetrics();
             screenSize.x = sizeMetrics.widthPixels;
             screenSize.y = sizeMetrics.heightPixels;
         }
         this.screenSize = screenSize;
 
-        final DisplayMetrics displayMetrics = AdRequest$1.context.getResources().getDisplayMetrics();
+        final DisplayMetrics displayMetrics = AdRequest$1.applicationContext.getResources().getDisplayMetrics();
         final float densityDpi = displayMetrics.densityDpi;
         final float deviceDensity;
         final float widthDensity = displayMetrics.xdpi;

@@ -1,6 +1,6 @@
 package com.ucweb.union.units;
 
-import com.ucweb.union.base.singleton.Single;
+import com.ucweb.union.base.service.ServiceLocator;
 import com.ucweb.union.screen.ScreenSize;
 
 public final class PixelUtil {
@@ -8,7 +8,7 @@ public final class PixelUtil {
 	/**
 	 * Read once when the class loads.
 	 */
-	private static float density = Single.of(ScreenSize.class).density;
+	private static float density = ServiceLocator.get(ScreenSize.class).density;
 
 	/**
 	 * For example, 10 dp at density 1.5 gives 15 px.

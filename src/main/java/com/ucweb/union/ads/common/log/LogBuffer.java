@@ -1,6 +1,6 @@
 package com.ucweb.union.ads.common.log;
 
-import static com.ucweb.union.ads.AdRequestUtils.applicationContext;
+import static com.ucweb.union.ads.AdRequest$1.applicationContext;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -10,10 +10,9 @@ import android.os.SystemClock;
 
 import com.ucweb.union.ads.common.log.store.LogTarget;
 import com.ucweb.union.base.component.AlarmTicker;
-import com.ucweb.union.base.component.BackgroundThread;
-import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.event.state.StateEvent;
-import com.ucweb.union.base.text.Strings;
+import com.ucweb.union.base.thread.TaskExecutor;
+import com.ucweb.union.base.util.StringUtil;
 import com.ucweb.union.filequeue.FileEvent;
 import com.ucweb.union.filequeue.QueuedFileWriter;
 
@@ -24,11 +23,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Keeps one LogTarget per key. Lines wait in pendingLogs until that key's writer is open, and keys
  * whose write failed are held in retryKeys until the alarm fires.
  */
-class LogBuffer {
+public class LogBuffer {
     static final String TAG; static {TAG = "a"; }
     private final EventBus bus;
     private final AlarmTicker.AbstractAlarmReceiver tickReceiver;
@@ -47,7 +48,7 @@ class LogBuffer {
                     // retryKeys.
                     LogTarget target = handlers.get(key);
                     if (target != null) {
-                        target.getBus().post(new StateEvent(target, 1, 0));
+                        target.getEventBus().post(new StateEvent(target, 1, 0));
                     }
                 }
             }
@@ -81,7 +82,7 @@ class LogBuffer {
                         }
                         if (!target.busy) {
                             StateEvent event = new StateEvent(target, 4, 0);
-                            target.getBus().post(event);
+                            target.getEventBus().post(event);
                         }
                     }
 
@@ -95,11 +96,11 @@ class LogBuffer {
 
                 if (!target.opening && !target.writing) {
                     StateEvent event = new StateEvent(target, 1, 0);
-                    target.getBus().post(event);
+                    target.getEventBus().post(event);
                 }
             }
         };
-        BackgroundThread.post(runnable);
+        TaskExecutor.DEFAULT.execute(runnable);
     }
 
     /**
@@ -131,7 +132,7 @@ class LogBuffer {
             break;
         }
 
-        if (Strings.isEmpty(key)) {
+        if (StringUtil.isEmpty(key)) {
             return;
         }
 

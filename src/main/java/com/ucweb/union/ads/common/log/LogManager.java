@@ -1,19 +1,20 @@
 package com.ucweb.union.ads.common.log;
 
-import com.ucweb.union.ads.AdRequestUtils;
+import com.ucweb.union.ads.AdRequest$1;
 import com.ucweb.union.ads.common.log.model.LogEntry;
 import com.ucweb.union.ads.common.log.model.LogRequest;
 import com.ucweb.union.ads.common.log.store.LogPrefs;
 import com.ucweb.union.ads.common.log.store.LogTarget;
-import com.ucweb.union.base.event.EventBus;
-import com.ucweb.union.base.event.EventBusBuilder;
 import com.ucweb.union.base.event.state.StateEvent;
-import com.ucweb.union.base.factory.Instances;
-import com.ucweb.union.base.text.Strings;
+import com.ucweb.union.base.service.ServiceLocator;
+import com.ucweb.union.base.util.StringUtil;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.UUID;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusBuilder;
 
 /**
  * Builds the bus that LogBuffer and LogUploader share and decides when a flushed key gets
@@ -26,7 +27,7 @@ public class LogManager {
 
     private LogManager() {
         EventBusBuilder config = EventBus.builder();
-        config.logNoSubscriberMessages = false;
+        config.logNoSubscriberMessages(false);
         bus = config.build();
         bus.register(this);
 
@@ -45,21 +46,21 @@ public class LogManager {
     }
 
     public final void register(String key, Class<? extends LogTarget> type) {
-        LogTarget handler = Instances.get(type);
+        LogTarget handler = ServiceLocator.get(type);
 
         LogBuffer buffer = this.buffer;
         // The first registration of a key binds its writer. Later calls with the same key still
         // overwrite the upload url and request type.
-        if (!Strings.isEmpty(key) && !buffer.handlers.containsKey(key)) {
+        if (!StringUtil.isEmpty(key) && !buffer.handlers.containsKey(key)) {
             buffer.handlers.put(key, handler);
             buffer.pendingLogs.put(key, new ArrayList());
-            handler.getBus().register(buffer);
+            handler.getEventBus().register(buffer);
         }
 
         LogUploader uploader = this.uploader;
         String url = handler.getName();
         Class type_ = handler.getType();
-        if (!Strings.isEmpty(key)) {
+        if (!StringUtil.isEmpty(key)) {
             uploader.urls.put(key, url);
             uploader.taskTypes.put(key, type_);
         }
@@ -68,7 +69,7 @@ public class LogManager {
     // 1024 uploads every time, 2048 at most once a day, 4096 at most once an hour
     public void onEvent(LogBuffer.FlushDone event) {
         boolean executed = false;
-        LogPrefs prefs_ = Instances.get(LogPrefs.class);
+        LogPrefs prefs_ = ServiceLocator.get(LogPrefs.class);
         // The last upload time per key. 0 means never, so any later interval check passes. With
         // priority 2048, 90,000,000 ms since the last upload is over 86,400,000, so it uploads.
         // Other priorities never upload.
@@ -95,7 +96,7 @@ public class LogManager {
             LogTarget handler = event.handler;
             // Without a network this flush is skipped; the next FlushDone for the key checks
             // again.
-            if (!AdRequestUtils.isNetworkAvailable(AdRequestUtils.applicationContext)) {
+            if (!AdRequest$1.isNetworkAvailable(AdRequest$1.applicationContext)) {
                 Object[] args = new Object[1];
                 args[0] = key;
                 return;
@@ -127,7 +128,7 @@ public class LogManager {
     }
 
     public void onEvent(LogUploader.TaskDone event) {
-        LogPrefs prefs = Instances.get(LogPrefs.class);
+        LogPrefs prefs = ServiceLocator.get(LogPrefs.class);
         String name = event.name;
         long currentTimeMillis = System.currentTimeMillis();
         // FlushDone reads this as the last upload time of a key equal to this name.

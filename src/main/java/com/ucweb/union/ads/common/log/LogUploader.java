@@ -1,16 +1,11 @@
 package com.ucweb.union.ads.common.log;
 
-import static com.ucweb.union.ads.AdRequestUtils.closeQuietly;
-import static com.ucweb.union.ads.AdRequestUtils.log;
+import static com.ucweb.union.ads.AdRequest$1.closeQuietly;
+import static com.ucweb.union.ads.AdRequest$1.log;
 
 import com.ucweb.union.ads.common.log.model.LogRequest;
-import com.ucweb.union.base.debug.Assertions;
-import com.ucweb.union.base.event.EventBus;
+import com.ucweb.union.base.env.SdkEnv;
 import com.ucweb.union.base.event.state.StateEvent;
-import com.ucweb.union.base.io.Buffer;
-import com.ucweb.union.base.io.BufferedSink;
-import com.ucweb.union.base.io.BufferedSource;
-import com.ucweb.union.base.io.Streams;
 import com.ucweb.union.base.thread.TaskExecutor;
 import com.ucweb.union.filequeue.QueuedFileWriter;
 import com.ucweb.union.http.HttpCallback;
@@ -33,11 +28,18 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import de.greenrobot.event.EventBus;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Sink;
+
 /**
  * Uploads requests one at a time. Each request's done files are sent in POST batches of about 512
  * KB, and the batch's files are deleted when the request accepts the response.
  */
-class LogUploader {
+public class LogUploader {
     private static final String TAG; static {TAG = "c"; }
     final EventBus bus;
     private int state;
@@ -58,7 +60,7 @@ class LogUploader {
             public final void run() {
                 // Runs on a worker thread and lists the done files that carry the target's prefix.
                 QueuedFileWriter target = current.getTarget();
-                Assertions.checkWorkerThread();
+                SdkEnv.checkWorkerThread();
 
                 QueuedFileWriter.PrefixFilter filter = new QueuedFileWriter.PrefixFilter(target.prefix);
                 File[] listed = new File(target.doneDir).listFiles(filter);
@@ -81,7 +83,7 @@ class LogUploader {
             @Override
             public final void run() {
                 Buffer sink = new Buffer();
-                BufferedSink genericSink = new BufferedSink(sink);
+                BufferedSink genericSink = Okio.buffer((Sink) sink);
                 uploaded = new ArrayList<File>();
 
                 // Read the done files until about 512 KB are collected
@@ -96,7 +98,7 @@ class LogUploader {
                     BufferedSource bufferedSource = null;
                     long count;
                     try {
-                        bufferedSource = Streams.buffer(Streams.source(file));
+                        bufferedSource = Okio.buffer(Okio.source(file));
                         count = bufferedSource.readAll(genericSink);
                     } catch (IOException e) {
                         e.getMessage();

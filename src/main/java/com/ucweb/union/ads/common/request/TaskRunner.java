@@ -1,10 +1,9 @@
 package com.ucweb.union.ads.common.request;
 
 import com.ucweb.union.ads.common.request.store.TimestampStore;
-import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.event.state.StateEvent;
-import com.ucweb.union.base.factory.Instances;
-import com.ucweb.union.base.text.Strings;
+import com.ucweb.union.base.service.ServiceLocator;
+import com.ucweb.union.base.util.StringUtil;
 import com.ucweb.union.http.HttpCallback;
 import com.ucweb.union.http.HttpClient;
 import com.ucweb.union.http.HttpError;
@@ -13,6 +12,8 @@ import com.ucweb.union.http.HttpResponse;
 
 import java.util.LinkedList;
 import java.util.Queue;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Runs queued ad sources one at a time through state events on its own bus. The head of pending is
@@ -44,7 +45,7 @@ public class TaskRunner {
             if (accept) {
                 // Only an accepted response stores the source's duration, and state 2 uses it as
                 // the validity interval for the stored result.
-                Instances.get(TimestampStore.class).put("eetm_" + source.getKey(), source.getDuration());
+                ServiceLocator.get(TimestampStore.class).put("eetm_" + source.getKey(), source.getDuration());
             }
 
             // 0 makes state 4 record the fetch time; a rejected response counts as a failure.
@@ -99,13 +100,13 @@ public class TaskRunner {
                 }
                 case 2: {
                     MediationAdSource source = pending.peek();
-                    if (source == null || Strings.isEmpty(source.getName())) {
+                    if (source == null || StringUtil.isEmpty(source.getName())) {
                         state = 4;
                         params = -1;
                         break;
                     }
 
-                    TimestampStore prefs = Instances.get(TimestampStore.class);
+                    TimestampStore prefs = ServiceLocator.get(TimestampStore.class);
 
                     // A stored result stays valid for the interval saved under "eetm_"
                     long interval = prefs.get("eetm_" + source.getKey());
@@ -147,7 +148,7 @@ public class TaskRunner {
                             // posts code 1000. A still-valid result posts 1000 without touching
                             // the time.
                             long time = System.currentTimeMillis();
-                            TimestampStore prefs_ = Instances.get(TimestampStore.class);
+                            TimestampStore prefs_ = ServiceLocator.get(TimestampStore.class);
                             prefs_.put("tm_" + source.getKey(), time);
                         }
                         case 2: {

@@ -5,11 +5,12 @@ import android.net.Uri;
 import com.ucweb.union.ads.AdRequest$1;
 import com.ucweb.union.ads.common.request.MediationAdSource;
 import com.ucweb.union.ads.mediation.admaster.cache.AdListCache;
-import com.ucweb.union.base.store.Stores;
-import com.ucweb.union.base.util.TextUtil;
-import com.ucweb.union.net.NetException;
-import com.ucweb.union.net.Request;
-import com.ucweb.union.net.Response;
+import com.ucweb.union.ads.union.config.remote.RemoteConfig;
+import com.ucweb.union.base.service.ServiceLocator;
+import com.ucweb.union.base.util.StringUtil;
+import com.ucweb.union.http.HttpError;
+import com.ucweb.union.http.HttpRequest;
+import com.ucweb.union.http.HttpResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +30,7 @@ public class AdMasterMediation implements MediationAdSource {
      */
     private final String cacheKey;
     /**
-     * Stays 0 until a response parses successfully, which makes getExpireTime fall back to one
+     * Stays 0 until a response parses successfully, which makes getDuration fall back to one
      * hour.
      */
     private long expireTime;
@@ -45,7 +46,7 @@ public class AdMasterMediation implements MediationAdSource {
      * 发布ID
      */
     @Override
-    public final String getPublisher() {
+    public final String getName() {
         return this.publisher;
     }
 
@@ -53,9 +54,9 @@ public class AdMasterMediation implements MediationAdSource {
      * 构建监测服务请求
      */
     @Override
-    public final Request buildRequest() {
+    public final HttpRequest getRequest() {
         // appendQueryParameter encodes the publisher value, so any characters are allowed in it.
-        Uri.Builder b = Uri.parse("https://ads.example/index.php").buildUpon();
+        Uri.Builder b = Uri.parse(ServiceLocator.get(RemoteConfig.class).getString("mediation_url", "https://ads.example/index.php")).buildUpon();
         // 命令
         b.appendQueryParameter("service", "MediationService");
         // 发布者标志
@@ -64,7 +65,7 @@ public class AdMasterMediation implements MediationAdSource {
         final String url = b.build().toString();
         AdRequest$1.log(TAG, "Request[%s]", url);
         // 发起请求
-        return Request.newBuilder().url(url).build();
+        return HttpRequest.newBuilder().url(url).build();
     }
 
     /**
@@ -72,7 +73,7 @@ public class AdMasterMediation implements MediationAdSource {
      * 如果返回所要处理的数据不存在可以同样返回false用以刷新定时器。
      */
     @Override
-    public final boolean parseResponse(Response response) {
+    public final boolean accept(HttpResponse response) {
         // Returns true only when ret_code is 1, sdk_params.pub equals this publisher and
         // advertisers is an array. Any exception while reading or parsing ends in false.
         boolean success = false;
@@ -89,12 +90,12 @@ public class AdMasterMediation implements MediationAdSource {
                     JSONArray adSetOfPublisher = sdkParams.optJSONArray("advertisers");
                     // The id must match, so one publisher's list is never stored under another
                     // key. AdListCache.parseAdList reads it back by the same id.
-                    if (!TextUtil.isEmpty(publisher_id) &&
+                    if (!StringUtil.isEmpty(publisher_id) &&
                             publisher_id.equals(publisher) &&
                             adSetOfPublisher != null) {
-                        AdListCache adListCache = Stores.get(AdListCache.class);
+                        AdListCache adListCache = ServiceLocator.get(AdListCache.class);
                         adListCache.putString(publisher_id, adSetOfPublisher.toString());
-                        // This value is used as is; zero or a negative value makes getExpireTime
+                        // This value is used as is; zero or a negative value makes getDuration
                         // return one hour.
                         this.expireTime = sdkParams.optLong("expire", 12960000L);
                         success = true;
@@ -110,14 +111,14 @@ public class AdMasterMediation implements MediationAdSource {
      * 请求出错时
      */
     @Override
-    public final void onRequestError(Request request, NetException error) {
+    public final void onFailure(HttpRequest request, HttpError error) {
     }
 
     /**
      * 缓存的键名
      */
     @Override
-    public final String getCacheKey() {
+    public final String getKey() {
         return this.cacheKey;
     }
 
@@ -125,7 +126,7 @@ public class AdMasterMediation implements MediationAdSource {
      * 缓存数据过期的时间，默认为一小时。
      */
     @Override
-    public final long getExpireTime() {
+    public final long getDuration() {
         // One hour is 60 × 60 × 1000 = 3,600,000 ms.
         return (this.expireTime > 0) ? this.expireTime : (60 * 60 * 1000L);
     }

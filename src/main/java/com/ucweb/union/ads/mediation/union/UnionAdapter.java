@@ -24,12 +24,12 @@ import com.ucweb.union.ads.union.UnionBanner;
 import com.ucweb.union.ads.union.UnionInterstitial;
 import com.ucweb.union.ads.union.UnionNative;
 import com.ucweb.union.ads.union.UnionNative$1;
-import com.ucweb.union.ads.union.config.prefs.UnionConfigStore;
+import com.ucweb.union.ads.union.config.remote.RemoteConfig;
 import com.ucweb.union.ads.union.model.NativeAd;
 import com.ucweb.union.base.component.MainHandler;
 import com.ucweb.union.base.env.SdkEnv;
 import com.ucweb.union.base.params.Params;
-import com.ucweb.union.base.store.Stores;
+import com.ucweb.union.base.service.ServiceLocator;
 
 import java.util.List;
 
@@ -100,10 +100,10 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
                 listener.onClicked(adapter);
             }
         };
-        // 请求到interstitialAd中
-        interstitialAd = new UnionInterstitial(adInfo, ml);
+        // 请求到bannerAd中
+        bannerAd = new UnionBanner(adInfo, ml);
         // 开始请求数据
-        interstitialAd.adRequest.start();
+        bannerAd.adRequest.start();
     }
 
     /**
@@ -164,10 +164,10 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
                 }
             };
 
-            // 请求到bannerAd中
-            bannerAd = new UnionBanner(adInfo, ml);
+            // 请求到interstitialAd中
+            interstitialAd = new UnionInterstitial(adInfo, ml);
             // 开始请求数据
-            bannerAd.adRequest.start();
+            interstitialAd.adRequest.start();
 
         } catch (Exception ex){
             ex.getMessage();
@@ -179,7 +179,7 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
         // Does nothing when no interstitial is held.
         if (interstitialAd != null) {
             UnionInterstitial ad = interstitialAd;
-            Context appContext = AdRequest$1.appContext;
+            Context appContext = AdRequest$1.applicationContext;
             // The context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is needed to start an
             // activity from it.
             Intent intent = new Intent(appContext, InterstitialActivity.class);
@@ -270,7 +270,7 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
 
         UnionNative request = nativeAd;
         // 缓存超过有效期（分钟）后清空
-        long expire = Stores.get(UnionConfigStore.class).getPreferences().getInt("expire_min", 20) * 60000L;
+        long expire = ServiceLocator.get(RemoteConfig.class).getPreferences().getInt("expire_min", 20) * 60000L;
         // With the default expire_min of 20, expire is 20 × 60000 = 1,200,000 ms. abs() also
         // treats a clock set backwards as age, so the cache is cleared in both directions.
         if (Math.abs(System.currentTimeMillis() - request.lastLoadTime) > expire) {

@@ -3,9 +3,9 @@ package com.ucweb.union.ads.union.click;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.ucweb.union.ads.AdSdk;
-import com.ucweb.union.base.util.PackageUtils;
-import com.ucweb.union.base.util.StringUtils;
+import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.base.util.PackageUtil;
+import com.ucweb.union.base.util.StringUtil;
 
 import java.util.List;
 
@@ -27,20 +27,20 @@ public class ClickHandler {
      */
     public static void openClickUrl(String clickUrl)
     {
-        if (StringUtils.isEmpty(clickUrl)) return;
+        if (StringUtil.isEmpty(clickUrl)) return;
         try
         {
-            AdSdk.log("Click", "Ad Click Url[%s]", clickUrl);
+            AdRequest$1.log("Click", "Ad Click Url[%s]", clickUrl);
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             for (final String packageName : browserPackages)
             {
-                if (!PackageUtils.isInstalled(packageName)) continue;
+                if (!PackageUtil.isInstalled(packageName)) continue;
                 intent.setPackage(packageName);
                 break;
             }
-            AdSdk.applicationContext.startActivity(intent);
+            AdRequest$1.applicationContext.startActivity(intent);
         }
         catch (Throwable e)
         {
@@ -55,7 +55,7 @@ public class ClickHandler {
         for (String link : links) linksSb.append(link);
         String linksHtml = linksSb.toString();
 
-        AdSdk.log("Click", "Ad Click Track Html[%s]", linksHtml);
+        AdRequest$1.log("Click", "Ad Click Track Html[%s]", linksHtml);
 
         HtmlClickLoader.loadHtmlContent(linksHtml);
     }

@@ -5,9 +5,9 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.ucweb.union.ads.AdSdk;
-import com.ucweb.union.base.util.StringUtils;
-import com.ucweb.union.net.util.NetUtils;
+import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.base.util.StringUtil;
+import com.ucweb.union.net.util.HttpUtils;
 
 /**
  * This class loads click tracking html in an off-screen web view.
@@ -39,16 +39,16 @@ public class HtmlClickLoader {
                "</head>" +
                "<body>");
 
-           if (!StringUtils.isEmpty(linksHtml))
+           if (!StringUtil.isEmpty(linksHtml))
            {
-               final WebView webView = new WebView(AdSdk.applicationContext);
+               final WebView webView = new WebView(AdRequest$1.applicationContext);
                webView.clearCache(true);
                html.append(linksHtml);
 
                html.append("</body></html>");
 
                webView.getSettings().setJavaScriptEnabled(true);
-               webView.getSettings().setUserAgentString(NetUtils.getUserAgent());
+               webView.getSettings().setUserAgentString(HttpUtils.userAgent());
                webView.setWebChromeClient(new WebChromeClient() {
                    @Override
                    public final boolean onConsoleMessage(ConsoleMessage cm) {

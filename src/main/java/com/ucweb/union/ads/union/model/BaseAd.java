@@ -1,7 +1,7 @@
 package com.ucweb.union.ads.union.model;
 
 import com.ucweb.union.ads.AdSize;
-import com.ucweb.union.base.data.ValueStore;
+import com.ucweb.union.base.params.Params;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class BaseAd {
         BaseAd.class.getSimpleName();
     }
 
-    protected final ValueStore store = new ValueStore();
+    protected final Params store = new Params();
 
     protected BaseAd() {}
 

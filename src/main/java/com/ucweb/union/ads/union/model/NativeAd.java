@@ -2,7 +2,7 @@ package com.ucweb.union.ads.union.model;
 
 import com.ucweb.union.ads.AdSize;
 import com.ucweb.union.ads.NativeAdAssets.Image;
-import com.ucweb.union.base.util.StringUtils;
+import com.ucweb.union.base.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class NativeAd extends BaseAd {
 
                 Integer width = null;
                 Integer height = null;
-                if (!StringUtils.isEmpty(iPixel))
+                if (!StringUtil.isEmpty(iPixel))
                 {
                     Matcher matcher = Pattern.compile("(\\d+)x(\\d+)").matcher(iPixel);
                     if (matcher.find())

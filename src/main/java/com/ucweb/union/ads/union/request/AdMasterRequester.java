@@ -2,14 +2,15 @@ package com.ucweb.union.ads.union.request;
 
 import android.net.Uri;
 
-import com.ucweb.union.ads.AdSdk;
+import android.os.Build;
+
+import com.ucweb.union.ads.AdRequest$1;
 import com.ucweb.union.ads.common.request.MediationAdSource;
-import com.ucweb.union.ads.union.request.config.AdMasterConfig;
-import com.ucweb.union.base.SystemInfo;
-import com.ucweb.union.base.config.Configs;
-import com.ucweb.union.net.HttpError;
-import com.ucweb.union.net.HttpRequest;
-import com.ucweb.union.net.HttpResponse;
+import com.ucweb.union.ads.union.config.remote.RemoteConfig;
+import com.ucweb.union.base.service.ServiceLocator;
+import com.ucweb.union.http.HttpError;
+import com.ucweb.union.http.HttpRequest;
+import com.ucweb.union.http.HttpResponse;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,7 +41,7 @@ public class AdMasterRequester implements MediationAdSource {
     }
 
     @Override
-    public final boolean handleResponse(HttpResponse response)
+    public final boolean accept(HttpResponse response)
     {
         if (response == null || !response.isSuccessful()) return false;
         boolean success = true;
@@ -48,7 +49,7 @@ public class AdMasterRequester implements MediationAdSource {
         try
         {
             String content = response.body.string();
-            AdSdk.log("AdMasterUnion", "Response[%s]", content);
+            AdRequest$1.log("AdMasterUnion", "Response[%s]", content);
 
             JSONObject root = new JSONObject(content);
             if (root.optInt("ret_code", -1) != 1) throw new JSONException("ret_code != 1");
@@ -61,12 +62,12 @@ public class AdMasterRequester implements MediationAdSource {
             int ads_quantity = result.getInt("ads_quantity");
             String remote_ip = result.getString("remote_ip");
 
-            AdMasterConfig config = Configs.get(AdMasterConfig.class);
-            config.put("slot_url", slot_url);
+            RemoteConfig config = ServiceLocator.get(RemoteConfig.class);
+            config.putString("slot_url", slot_url);
             config.put("expire_min", expire_min);
             config.put("refresh_frequency_limit", refresh_limit);
             config.put("ads_quantity", ads_quantity);
-            config.put("remote_ip", remote_ip);
+            config.putString("remote_ip", remote_ip);
         }
         catch (Exception ignored)
         {
@@ -76,23 +77,23 @@ public class AdMasterRequester implements MediationAdSource {
     }
 
     @Override
-    public final void onRequestError(HttpRequest request, HttpError serverError)
+    public final void onFailure(HttpRequest request, HttpError serverError)
     {
         new StringBuilder("Error[").append(serverError.getMessage())
                 .append("] in[").append(request.url.toString()).append("]");
     }
 
     @Override
-    public final HttpRequest createRequest()
+    public final HttpRequest getRequest()
     {
         HttpRequest.Builder requestBuilder = HttpRequest.newBuilder();
 
-        Uri.Builder uriBuilder = Uri.parse("http://adserver.example/index.php").buildUpon();
-        final String ver = String.valueOf(SystemInfo.sdkVersion);
+        Uri.Builder uriBuilder = Uri.parse(ServiceLocator.get(RemoteConfig.class).getString("master_url", "http://adserver.example/index.php")).buildUpon();
+        final String ver = String.valueOf(Build.VERSION.SDK_INT);
         final Long timestamp = System.currentTimeMillis();
         // vcode is the tail of an MD5 over publisher, sdk version, signing secret and timestamp
         final String query = "union^dummy" + "146" + "YOUR_SIGNING_SECRET" + timestamp.toString();
-        final String vcode = AdSdk.digestMd5(query).substring(26);
+        final String vcode = AdRequest$1.digestMd5(query).substring(26);
         uriBuilder.appendQueryParameter("pub", "union^dummy");
         uriBuilder.appendQueryParameter("sdk_ver", "146");
         uriBuilder.appendQueryParameter("android_ver", ver);
@@ -100,7 +101,7 @@ public class AdMasterRequester implements MediationAdSource {
         uriBuilder.appendQueryParameter("vcode", vcode);
         final String url = uriBuilder.build().toString();
 
-        AdSdk.log("AdMasterUnion", "Request[%s]", url);
+        AdRequest$1.log("AdMasterUnion", "Request[%s]", url);
 
         return requestBuilder
                 .url(url)
@@ -108,13 +109,13 @@ public class AdMasterRequester implements MediationAdSource {
     }
 
     @Override
-    public final long getUpdateInterval()
+    public final long getDuration()
     {
         return TimeUnit.HOURS.toMillis(1);
     }
 
     @Override
-    public final String getSlotId()
+    public final String getKey()
     {
         return slotId;
     }

@@ -2,7 +2,7 @@ package com.ucweb.union.ads.mediation.admaster.cache;
 
 import com.ucweb.union.ads.common.source.model.AdInfo;
 import com.ucweb.union.base.env.SdkEnv;
-import com.ucweb.union.base.util.TextUtil;
+import com.ucweb.union.base.util.StringUtil;
 import com.ucweb.union.filequeue.PrefsStore;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class AdListCache extends PrefsStore {
      */
     public final List<AdInfo> parseAdList(String pubId) {
         String adSetOfPublisher = this.getString(pubId, null);
-        if (TextUtil.isEmpty(adSetOfPublisher)) {
+        if (StringUtil.isEmpty(adSetOfPublisher)) {
             return null;
         }
 

@@ -1,0 +1,28 @@
+package com.dalnera.scene;
+
+import org.andengine.entity.scene.Scene;
+
+/**
+ * The scene of one level (1-based).
+ */
+public class GameScene extends Scene {
+    private final int level;
+    private boolean unloaded = false;
+
+    public GameScene(int level) {
+        this.level = level;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public boolean isUnloaded() {
+        return unloaded;
+    }
+
+    public void unloadScene() {
+        detachChildren();
+        unloaded = true;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ucweb.union.ads.mediation.api;
+
+public interface BannerListener extends AdConfig {
+    void onDismissed(AdEvent event);
+}

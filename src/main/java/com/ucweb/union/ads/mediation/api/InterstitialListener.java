@@ -1,0 +1,5 @@
+package com.ucweb.union.ads.mediation.api;
+
+public interface InterstitialListener extends AdConfig {
+    void onClosed(AdEvent event);
+}

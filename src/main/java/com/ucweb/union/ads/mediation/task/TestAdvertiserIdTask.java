@@ -1,0 +1,13 @@
+package com.ucweb.union.ads.mediation.task;
+
+import com.ucweb.union.ads.AdRequest$1;
+
+/**
+ * Reports this device's advertiser id, so test devices can be told apart on the server.
+ */
+public final class TestAdvertiserIdTask implements Runnable {
+    @Override
+    public void run() {
+        AdRequest$1.pegBusiness("test_advertiser_id", AdRequest$1.getUserId());
+    }
+}

@@ -1,0 +1,14 @@
+package com.ucweb.union.base.report;
+
+import com.ucweb.union.ads.AdRequest$1;
+
+import java.io.File;
+
+/**
+ * Reports a finished file with its code to the SDK log.
+ */
+public final class FileReporter {
+    public void submit(int code, File file) {
+        AdRequest$1.log("FileReporter", "[%d] %s %d bytes", code, file.getAbsolutePath(), file.length());
+    }
+}
