@@ -1,6 +1,7 @@
 // Stand-in for the ad server (an ad service, not rebuilt): a small HTTP server on loopback, on the
 // JDK's own server, that answers what the ads SDK asks of it from the inventory file beside it
-// (inventory.json): the sdk_params config, the MediationService advertiser list of a publisher,
+// (inventory.json): the sdk_params config, the MediationService advertiser list of a publisher
+// (of the one it moved to, for a moved publisher),
 // ads of a source by adtype (at most req_num), and log uploads to /upload.
 package adserver;
 
@@ -86,8 +87,10 @@ public final class AdServer {
             if (publisher == null) {
                 return result.put("ret_code", 0);
             }
-            JSONObject sdkParams = new JSONObject().put("pub", pub)
-                    .put("advertisers", publisher.getJSONArray("advertisers"))
+            // A publisher that moved is answered with the list of the one it moved to.
+            String listed = publisher.optString("moved_to", pub);
+            JSONObject sdkParams = new JSONObject().put("pub", listed)
+                    .put("advertisers", inventory.getJSONObject("publishers").getJSONObject(listed).getJSONArray("advertisers"))
                     .put("expire", publisher.optLong("expire", 3600000L));
             return result.put("ret_code", 1).put("sdk_params", sdkParams);
         }

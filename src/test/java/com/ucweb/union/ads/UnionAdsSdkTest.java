@@ -119,6 +119,7 @@ public class UnionAdsSdkTest {
         config.putString("master_url", server.baseUrl() + "/index.php?service=MediationService");
         runner.submit(new AdMasterRequester());
         runner.submit(new AdMasterMediation("nopub"));
+        runner.submit(new AdMasterMediation("pub-old"));
         drain();
         int port;
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -127,9 +128,11 @@ public class UnionAdsSdkTest {
         config.putString("master_url", "http://" + loopback + ":" + port + "/index.php");
         runner.submit(new AdMasterRequester());
         drain();
-        assertEquals(List.of("union^dummy 1001", "nopub 1001", "union^dummy 1001"), events.got);
+        assertEquals(List.of("union^dummy 1001", "nopub 1001", "pub-old 1001", "union^dummy 1001"), events.got);
         assertFalse(config.getPreferences().contains("remote_ip") || config.getPreferences().contains("expire_min"));
         assertNull(ServiceLocator.get(AdListCache.class).parseAdList("nopub"));
+        assertNull(ServiceLocator.get(AdListCache.class).parseAdList("pub-old"));
+        assertNull(ServiceLocator.get(AdListCache.class).parseAdList("pub1"));
     }
 
     @Test
