@@ -290,14 +290,17 @@ public class GameCompleteWindow extends Rectangle {
         int totalHiddenBlocksGP = sharedPreferences1.getInt("hiddenBlocksGP", 0) + hiddenBlocksFound;
 
         int levelsFinishedGP = 0;
-        // Counts entries in sections 0 to 3. It reads before this run's entry is written below, so
-        // a first-time level is counted from the next call.
+        // Counts entries in sections 0 to 3, plus this run's entry when it is a first completion
+        // (the else branch below appends it).
         for (int i = 0; i < 4; i++) {
             String p = sharedPreferences.getString("points" + i, "");
             if (!p.equals("")) {
                 String[] x = p.split(";");
                 levelsFinishedGP += x.length;
             }
+        }
+        if (pointsSplit.length < (level % 20) + 1 || pointsSplit[0].equals("")) {
+            levelsFinishedGP++;
         }
 
         Log.e("aa", levelsFinishedGP + "");
