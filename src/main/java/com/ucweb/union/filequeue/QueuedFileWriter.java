@@ -230,6 +230,10 @@ public abstract class QueuedFileWriter extends EventBusHolder {
             // The size passed to shouldRotate is the file length plus any bytes still held in the
             // buffer.
             boolean rotate = shouldRotate(currentFile.length() + sink.buffer().size());
+            // A rotated file is closed into doneDir here, before state 6 starts a new one.
+            if (rotate) {
+                closeCurrent();
+            }
             // Worker tasks report back by posting the next state with argument 0.
             getEventBus().post(new StateEvent(QueuedFileWriter.this, rotate ? 6 : 7, 0));
         }

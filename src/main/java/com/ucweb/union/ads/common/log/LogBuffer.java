@@ -89,10 +89,13 @@ public class LogBuffer {
                     return;
                 }
 
-                // Otherwise the line waits, and the writer is opened unless an open is already
-                // under way.
+                // Otherwise the line waits, its immediate is kept for when the writer opens, and
+                // the writer is opened unless an open is already under way.
                 List<String> logs = pendingLogs.get(key);
                 logs.add(text);
+                if (!target.closing) {
+                    target.closing = immediate;
+                }
 
                 if (!target.opening && !target.writing) {
                     StateEvent event = new StateEvent(target, 1, 0);
@@ -148,6 +151,7 @@ public class LogBuffer {
                         sb.append(line);
                     }
                     append(key, sb.toString(), false);
+                    logs.clear();
                 }
             }
             // falls through
