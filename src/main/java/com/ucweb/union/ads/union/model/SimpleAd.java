@@ -2,6 +2,8 @@ package com.ucweb.union.ads.union.model;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * A text ad, as banners and interstitials show it.
  */
@@ -17,7 +19,7 @@ public class SimpleAd extends BaseAd {
         return store.get(3001, "");
     }
 
-    public final java.util.List<String> getClickTracks() {
+    public final List<String> getClickTracks() {
         return store.get(3002, null);
     }
 }
