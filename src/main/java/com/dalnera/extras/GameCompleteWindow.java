@@ -277,6 +277,8 @@ public class GameCompleteWindow extends Rectangle {
         String points = sharedPreferences.getString("points" + section, "");
         // An empty string splits to [""], so the check below also tests the first element.
         String[] pointsSplit = points.split(";");
+        // A first completion has no entry of its own yet; the else branch below appends it.
+        boolean firstCompletion = pointsSplit.length < (level % 20) + 1 || pointsSplit[0].equals("");
 
 
         SharedPreferences sharedPreferences1 = ResourcesManager.getInstance().activity.getSharedPreferences("play_games", activity.MODE_PRIVATE);
@@ -290,8 +292,7 @@ public class GameCompleteWindow extends Rectangle {
         int totalHiddenBlocksGP = sharedPreferences1.getInt("hiddenBlocksGP", 0) + hiddenBlocksFound;
 
         int levelsFinishedGP = 0;
-        // Counts entries in sections 0 to 3, plus this run's entry when it is a first completion
-        // (the else branch below appends it).
+        // Counts entries in sections 0 to 3, plus this run's entry when it is a first completion.
         for (int i = 0; i < 4; i++) {
             String p = sharedPreferences.getString("points" + i, "");
             if (!p.equals("")) {
@@ -299,7 +300,7 @@ public class GameCompleteWindow extends Rectangle {
                 levelsFinishedGP += x.length;
             }
         }
-        if (pointsSplit.length < (level % 20) + 1 || pointsSplit[0].equals("")) {
+        if (firstCompletion) {
             levelsFinishedGP++;
         }
 
@@ -351,7 +352,7 @@ public class GameCompleteWindow extends Rectangle {
 
         // The else branch appends, so entry level % 20 belongs to this level only when a section's
         // levels were finished in order.
-        if (pointsSplit.length >= (level % 20) + 1 && !pointsSplit[0].equals("")) {
+        if (!firstCompletion) {
 
             String bestScoreTmp = pointsSplit[(level % 20)];
             String[] splited = bestScoreTmp.split(",");
