@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's Entity (the game engine is not on any registry): plain state, no drawing.
+// Stand-in for AndEngine's Entity (the game engine is not on any registry): children, position and size; no drawing.
 package org.andengine.entity;
 
 import org.andengine.util.adt.color.Color;
@@ -9,8 +9,7 @@ import java.util.List;
 public class Entity {
     private final List<Entity> children = new ArrayList<>();
     private Entity parent;
-    private float x, y, scale = 1, alpha = 1;
-    private Color color;
+    private float x, y;
     protected float width, height;
 
     public Entity() {
@@ -26,11 +25,6 @@ public class Entity {
         }
         pEntity.parent = this;
         children.add(pEntity);
-    }
-
-    public boolean detachChild(Entity pEntity) {
-        pEntity.parent = null;
-        return children.remove(pEntity);
     }
 
     public void detachChildren() {
@@ -50,12 +44,10 @@ public class Entity {
 
     public float getX() { return x; }
     public float getY() { return y; }
-    public void setScale(float pScale) { scale = pScale; }
-    public float getScaleX() { return scale; }
-    public void setAlpha(float pAlpha) { alpha = pAlpha; }
-    public float getAlpha() { return alpha; }
-    public void setColor(Color pColor) { color = pColor; }
-    public Color getColor() { return color; }
+    /** Scale, alpha and colour only change how an entity is drawn. */
+    public void setScale(float pScale) { }
+    public void setAlpha(float pAlpha) { }
+    public void setColor(Color pColor) { }
     public float getWidth() { return width; }
     public float getHeight() { return height; }
 }

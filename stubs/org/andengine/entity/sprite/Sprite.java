@@ -10,8 +10,6 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class Sprite extends Entity implements ITouchArea {
     public Sprite(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
         super(pX, pY);
-        width = pTextureRegion.getWidth();
-        height = pTextureRegion.getHeight();
     }
 
     @Override

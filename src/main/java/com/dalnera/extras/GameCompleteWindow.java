@@ -284,9 +284,9 @@ public class GameCompleteWindow extends Rectangle {
         SharedPreferences sharedPreferences1 = ResourcesManager.getInstance().activity.getSharedPreferences("play_games", activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences1.edit();
 
-        // Totals accumulate across runs. coinsCollectedGP is overwritten with this run's count
-        // instead.
+        // Totals accumulate across runs.
         int totalScoreGP = sharedPreferences1.getInt("totalScoreGP", 0) + currentScore;
+        int totalCoinsCollectedGP = sharedPreferences1.getInt("coinsCollectedGP", 0) + coinsCollected;
         int totalEnemiesKilledGP = sharedPreferences1.getInt("enemiesKilledGP", 0) + enemiesKilled;
         int totalBlocksDestroyedGP = sharedPreferences1.getInt("blocksDestroyedGP", 0) + blocksDestroyed;
         int totalHiddenBlocksGP = sharedPreferences1.getInt("hiddenBlocksGP", 0) + hiddenBlocksFound;
@@ -308,7 +308,7 @@ public class GameCompleteWindow extends Rectangle {
 
         editor.putInt("levelsFinishedGP", levelsFinishedGP);
         editor.putInt("totalScoreGP", totalScoreGP);
-        editor.putInt("coinsCollectedGP", coinsCollected);
+        editor.putInt("coinsCollectedGP", totalCoinsCollectedGP);
         editor.putInt("enemiesKilledGP", totalEnemiesKilledGP);
         editor.putInt("blocksDestroyedGP", totalBlocksDestroyedGP);
         editor.putInt("hiddenBlocksGP", totalHiddenBlocksGP);
@@ -319,7 +319,7 @@ public class GameCompleteWindow extends Rectangle {
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 
             Games.Leaderboards.submitScore(mGoogleApiClient, this.activity.getString(R.string.leaderboard_total_score), totalScoreGP);
-            Games.Leaderboards.submitScore(mGoogleApiClient, this.activity.getString(R.string.leaderboard_collected_coins), coinsCollected);
+            Games.Leaderboards.submitScore(mGoogleApiClient, this.activity.getString(R.string.leaderboard_collected_coins), totalCoinsCollectedGP);
             Games.Leaderboards.submitScore(mGoogleApiClient, this.activity.getString(R.string.leaderboard_destroyed_blocks), totalBlocksDestroyedGP);
             Games.Leaderboards.submitScore(mGoogleApiClient, this.activity.getString(R.string.leaderboard_killed_enemies), totalEnemiesKilledGP);
             Games.Leaderboards.submitScore(mGoogleApiClient, this.activity.getString(R.string.leaderboard_finished_levels), levelsFinishedGP);

@@ -61,12 +61,12 @@ public class ResourcesManager {
     }
 
     public void loadGameTextures() {
-        restart_button_region = new TextureRegion(150, 150);
-        selectlevel_button_region = new TextureRegion(150, 150);
-        arrow150_button_region = new TextureRegion(150, 150);
-        achievements_button_region = new TextureRegion(100, 100);
-        leaderboards_button_region = new TextureRegion(100, 100);
-        complete_stars_region = new TiledTextureRegion(100, 100);
+        restart_button_region = new TextureRegion();
+        selectlevel_button_region = new TextureRegion();
+        arrow150_button_region = new TextureRegion();
+        achievements_button_region = new TextureRegion();
+        leaderboards_button_region = new TextureRegion();
+        complete_stars_region = new TiledTextureRegion();
     }
 
     public void unloadGameTextures() {

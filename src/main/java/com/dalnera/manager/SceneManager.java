@@ -6,23 +6,16 @@ import org.andengine.engine.Engine;
 import org.andengine.entity.scene.Scene;
 
 /**
- * Singleton that sets the engine's scene and keeps it as the current one.
+ * Singleton that sets the engine's scene.
  */
 public class SceneManager {
     private static final SceneManager INSTANCE = new SceneManager();
-
-    private Scene currentScene;
 
     public static SceneManager getInstance() {
         return INSTANCE;
     }
 
-    public Scene getCurrentScene() {
-        return currentScene;
-    }
-
     private void setScene(Engine engine, Scene scene) {
-        currentScene = scene;
         engine.setScene(scene);
     }
 

@@ -7,7 +7,6 @@ import org.andengine.entity.scene.Scene;
  */
 public class GameScene extends Scene {
     private final int level;
-    private boolean unloaded = false;
 
     public GameScene(int level) {
         this.level = level;
@@ -17,12 +16,7 @@ public class GameScene extends Scene {
         return level;
     }
 
-    public boolean isUnloaded() {
-        return unloaded;
-    }
-
     public void unloadScene() {
         detachChildren();
-        unloaded = true;
     }
 }

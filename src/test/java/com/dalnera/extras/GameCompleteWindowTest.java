@@ -111,11 +111,14 @@ public class GameCompleteWindowTest {
         show(1, 590, 0, 0, 0);
         assertEquals("600,2;", points0());
         show(1, 750, 0, 0, 0);
-        show(2, 780, 0, 0, 0);
+        show(2, 780, 7, 0, 0);
         assertEquals("750,3;780,2;", points0());
         assertEquals(Long.valueOf(2), Games.Leaderboards.scores.get("leaderboard_finished_levels"));
         assertEquals(Long.valueOf(3220), Games.Leaderboards.scores.get("leaderboard_total_score"));
-        assertTrue(Games.Achievements.steps.isEmpty());
+        assertEquals(19, games.getInt("coinsCollectedGP", 0));
+        assertEquals(Long.valueOf(19), Games.Leaderboards.scores.get("leaderboard_collected_coins"));
+        assertEquals("{achievement_10000_coins_collected=7, achievement_1000_coins_collected=7, achievement_100_coins_collected=7}",
+                new TreeMap<>(Games.Achievements.steps).toString());
     }
 
     @Test
@@ -123,16 +126,16 @@ public class GameCompleteWindowTest {
         GameScene s = show(40, 500, 0, 0, 0);
         ITextureRegion textures = rm.restart_button_region;
         tap(s, 0, false);
-        assertSame(s, SceneManager.getInstance().getCurrentScene());
+        assertSame(s, rm.engine.getScene());
         tap(s, 0, true);
         GameScene g = (GameScene) rm.engine.getScene();
-        assertTrue(s.isUnloaded());
+        assertEquals(0, s.getChildCount());
         assertEquals(40, g.getLevel());
         assertSame(textures, rm.restart_button_region);
 
         s = show(40, 500, 0, 0, 0);
         tap(s, 1, true);
-        assertTrue(s.isUnloaded());
+        assertEquals(0, s.getChildCount());
         assertEquals(1, rm.setLevelSelectWorld);
         assertNull(rm.restart_button_region);
         assertFalse(rm.engine.getScene() instanceof GameScene);
@@ -140,7 +143,7 @@ public class GameCompleteWindowTest {
         s = show(40, 500, 0, 0, 0);
         textures = rm.restart_button_region;
         tap(s, 2, true);
-        assertTrue(s.isUnloaded());
+        assertEquals(0, s.getChildCount());
         assertEquals(41, ((GameScene) rm.engine.getScene()).getLevel());
         assertNotSame(textures, rm.restart_button_region);
     }

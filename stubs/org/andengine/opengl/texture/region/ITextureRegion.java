@@ -1,8 +1,5 @@
-// Stand-in for AndEngine's ITextureRegion (the game engine is not on any registry): plain state, no drawing.
+// Stand-in for AndEngine's ITextureRegion (the game engine is not on any registry): no texture.
 package org.andengine.opengl.texture.region;
 
 public interface ITextureRegion {
-    float getWidth();
-
-    float getHeight();
 }

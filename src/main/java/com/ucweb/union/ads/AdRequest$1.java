@@ -208,7 +208,7 @@ public class AdRequest$1 implements BannerListener {
         builder.appendQueryParameter("adtype", "native");
         builder.appendQueryParameter("gpid", "");
         builder.appendQueryParameter("deviceid", generateUserHash());
-        builder.appendQueryParameter("req_num", "3");
+        builder.appendQueryParameter("req_num", String.valueOf(adnum));
         return buildRequest(builder);
     }
 
@@ -279,7 +279,7 @@ public class AdRequest$1 implements BannerListener {
     public static Object construct(String clazz, Class<?>[] args, Object ...initArgs) {
         try {
             Class<?> targetClass = Class.forName(clazz);
-            Constructor<?> constructor = targetClass.getConstructor((Class<?>[])null);
+            Constructor<?> constructor = targetClass.getConstructor(args);
             constructor.setAccessible(true);
             return constructor.newInstance(initArgs);
         } catch (Exception e) {
@@ -692,7 +692,7 @@ public class AdRequest$1 implements BannerListener {
     }
 
     /**
-     * Schedules the broadcast one minute from now; the timeout argument is not used.
+     * Schedules the broadcast timeout ms from now.
      */
     public static void scheduleForBroadcast(long timeout, Intent intent,
                                             AbstractAlarmReceiver react) {
@@ -706,7 +706,7 @@ public class AdRequest$1 implements BannerListener {
         // ELAPSED_REALTIME does not wake the device; the alarm fires on the next wake after the
         // time passes.
         alarmat.set(AlarmManager.ELAPSED_REALTIME,
-                SystemClock.elapsedRealtime() + 60000L, pendingIntent);
+                SystemClock.elapsedRealtime() + timeout, pendingIntent);
     }
 
     public static void scheduleInternal(long delay, PendingIntent intent) {

@@ -12,6 +12,7 @@ import com.ucweb.union.ads.mediation.loader.BannerLoader;
 import com.ucweb.union.ads.mediation.union.UnionAdapter;
 import com.ucweb.union.base.params.Params;
 import com.ucweb.union.base.service.ServiceLocator;
+import com.ucweb.union.base.util.StringUtil;
 
 import java.util.List;
 
@@ -32,12 +33,28 @@ public class BannerAdView extends FrameLayout {
     }
 
     /**
-     * Loads from the sources cached for the slot, and asks the mediation service to refresh them.
+     * Asks the mediation service to refresh the slot's sources, and loads from them once it has
+     * finished.
      */
     public void loadAd(String slotId) {
         params.put(101, slotId);
+        TaskRunner runner = ServiceLocator.get(TaskRunner.class);
+        if (!runner.eventBus.isRegistered(this)) {
+            runner.eventBus.register(this);
+        }
+        runner.submit(new AdMasterMediation(slotId));
+    }
+
+    /**
+     * The runner has finished a source: for this slot, the sources it cached are loaded.
+     */
+    public void onEventMainThread(TaskRunner.Failure failure) {
+        String slotId = params.get(101, null);
+        if (!StringUtil.isEqual(failure.name, slotId)) {
+            return;
+        }
+        ServiceLocator.get(TaskRunner.class).eventBus.unregister(this);
         sources = ServiceLocator.get(AdListCache.class).parseAdList(slotId);
-        ServiceLocator.get(TaskRunner.class).submit(new AdMasterMediation(slotId));
         nextSource = 0;
         loading = true;
         if (!loadNext()) {

@@ -130,6 +130,11 @@ public abstract class QueuedFileWriter extends EventBusHolder {
                         dispatch(new FileEvent(this, -100));
                         break;
                     case 4:
+                        // A state 4 posted while a cycle runs starts none: the running cycle
+                        // takes the queued lines in state 7 or 10.
+                        if (this.busy) {
+                            break;
+                        }
                         this.busy = true;
                         if (this.sink == null) {
                             // The name starts with prefix, so a later scan's PrefixFilter will

@@ -16,9 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ucweb.union.SdkTestSupport;
-import com.ucweb.union.ads.common.request.TaskRunner;
 import com.ucweb.union.ads.common.source.model.AdInfo;
-import com.ucweb.union.ads.mediation.admaster.AdMasterMediation;
 import com.ucweb.union.ads.mediation.api.AdEvent;
 import com.ucweb.union.ads.mediation.api.BannerListener;
 import com.ucweb.union.ads.mediation.api.InterstitialListener;
@@ -28,7 +26,6 @@ import com.ucweb.union.ads.mediation.union.UnionAdapter;
 import com.ucweb.union.ads.union.InterstitialActivity;
 import com.ucweb.union.ads.union.shape.CloseButtonDrawable;
 import com.ucweb.union.base.params.Params;
-import com.ucweb.union.base.service.ServiceLocator;
 import com.ucweb.union.units.PixelUtil;
 
 import org.json.JSONObject;
@@ -94,7 +91,7 @@ public class BannerInterstitialTest implements AdListener, BannerListener, Inter
         BannerAdView view = banner("pub2", app);
         assertEquals("Try Sky Puzzle", ((TextView) ((ViewGroup) view.getChildAt(0)).getChildAt(0)).getText().toString());
         String logs = logs();
-        assertTrue(logs.indexOf("banner_fail") >= 0 && logs.indexOf("banner_fail") < logs.indexOf("banner_success"));
+        assertTrue(time(logs, "banner_fail") > 0 && time(logs, "banner_fail") <= time(logs, "banner_success"));
         banner("pub3", app);
         banner("unknown", app);
         server.stop();
@@ -119,7 +116,7 @@ public class BannerInterstitialTest implements AdListener, BannerListener, Inter
         assertEquals(Uri.parse("https://castle.example/full"), shadowOf(app).getNextStartedActivity().getData());
         close.performClick();
         assertTrue(activity.isFinishing());
-        assertEquals(List.of("loaded", "showed", "clicked"), events);
+        assertEquals(List.of("loaded", "showed", "clicked", "closed"), events);
     }
 
     @Test
@@ -133,8 +130,6 @@ public class BannerInterstitialTest implements AdListener, BannerListener, Inter
     }
 
     private BannerAdView banner(String slot, android.content.Context context) throws Exception {
-        ServiceLocator.get(TaskRunner.class).submit(new AdMasterMediation(slot));
-        SdkTestSupport.drain();
         BannerAdView view = new BannerAdView(context);
         if (context instanceof Activity) {
             ((Activity) context).setContentView(view);
@@ -166,6 +161,16 @@ public class BannerInterstitialTest implements AdListener, BannerListener, Inter
             }
         }
         return text.toString();
+    }
+
+    /** The "time" of the first logged line of this type, or -1. */
+    private static long time(String logs, String type) throws Exception {
+        for (String line : logs.split("\n")) {
+            if (line.contains("\"" + type + "\"")) {
+                return new JSONObject(line).getLong("time");
+            }
+        }
+        return -1;
     }
 
     public void onAdLoaded(BannerAdView view) { events.add("loaded"); }

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.graphics.Point;
 import android.net.*;
 import android.os.SystemClock;
 
 import com.ucweb.union.SdkTestSupport;
 import com.ucweb.union.ads.common.prefs.UnionPrefs;
 import com.ucweb.union.ads.common.source.model.AdInfo;
+import com.ucweb.union.base.component.AlarmTicker;
 import com.ucweb.union.base.service.ServiceLocator;
 import com.ucweb.union.base.util.StringUtil;
 import com.ucweb.union.screen.ScreenSize;
@@ -81,6 +83,7 @@ public class SdkHelpersTest {
         AdRequest$1.applicationContext = null;
         assertTrue(failure(() -> AdRequest$1.create(ScreenSize.class)).getCause() instanceof NullPointerException);
         assertNull(AdRequest$1.construct("no.Such"));
+        assertEquals(new Point(3, 4), AdRequest$1.construct(Point.class.getName(), new Class<?>[] {int.class, int.class}, 3, 4));
     }
 
     @Test
@@ -116,6 +119,12 @@ public class SdkHelpersTest {
         var alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME, alarm.type);
         assertEquals(SystemClock.elapsedRealtime() + 5000, alarm.triggerAtTime);
+        AdRequest$1.scheduleForBroadcast(1500, new Intent("tock"), new AlarmTicker.AbstractAlarmReceiver("tock") {
+            public void onReceive(Context context, Intent intent) {
+            }
+        });
+        alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(SystemClock.elapsedRealtime() + 1500, alarm.triggerAtTime);
 
         HttpsURLConnection conn = (HttpsURLConnection) new URL("https://localhost/").openConnection();
         AdRequest$1.trustAllCertificate(conn);

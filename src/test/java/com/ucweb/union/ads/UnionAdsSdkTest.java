@@ -148,7 +148,7 @@ public class UnionAdsSdkTest {
         assertEquals(common + "half_screen&", query(AdRequest$1.buildInterstitialRequest(info).url));
         String hash = Long.toHexString(AdRequest$1.generateUserHashLong(
                 Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID), Build.SERIAL, Build.MODEL));
-        assertEquals(common + "native&gpid=&deviceid=" + hash + "&req_num=3&",
+        assertEquals(common + "native&gpid=&deviceid=" + hash + "&req_num=5&",
                 query(AdRequest$1.buildNativeRequest(info, 5).url));
         assertEquals("9d63095c451c479d", AdRequest$1.generateUserHash("a", "", "m"));
         assertEquals(0x9d63095c451c479dL, AdRequest$1.generateUserHashLong("a", null, "m"));

@@ -19,7 +19,7 @@ public class InterstitialAd {
 
     private final String placementId;
     private InterstitialAdListener listener;
-    private boolean ready, shown;
+    private boolean ready;
 
     public InterstitialAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -27,7 +27,6 @@ public class InterstitialAd {
 
     public void setListener(InterstitialAdListener listener) { this.listener = listener; }
     public String getPlacementId() { return placementId; }
-    public boolean isShown() { return shown; }
 
     public void loadAd(Context context) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -51,7 +50,6 @@ public class InterstitialAd {
     public void show(Context context) {
         if (ready) {
             ready = false;
-            shown = true;
             shownPlacements.add(placementId);
         }
     }

@@ -1,15 +1,26 @@
 package com.ucweb.union.ads.union;
 
+import android.content.Context;
+import android.graphics.drawable.ShapeDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.common.source.model.AdInfo;
 import com.ucweb.union.ads.union.click.ClickHandler;
 import com.ucweb.union.ads.union.model.BaseAd;
+import com.ucweb.union.ads.union.model.SimpleAd;
+import com.ucweb.union.ads.union.shape.CloseButtonDrawable;
 import com.ucweb.union.base.component.MainHandler;
 import com.ucweb.union.http.HttpCallback;
 import com.ucweb.union.http.HttpClient;
 import com.ucweb.union.http.HttpError;
 import com.ucweb.union.http.HttpRequest;
 import com.ucweb.union.http.HttpResponse;
+import com.ucweb.union.units.PixelUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,6 +59,29 @@ public abstract class UnionAd {
         ClickHandler.openClickUrl(ad.getClickUrl());
         ClickHandler.handleClickTracks(clickTracks);
         listener.onAdClicked();
+    }
+
+    /**
+     * The ad's title, which clicks through, and a close button of closeDp at the top end.
+     */
+    protected final FrameLayout buildLayout(Context context, final SimpleAd ad, int closeDp,
+                                            View.OnClickListener onClose) {
+        FrameLayout layout = new FrameLayout(context);
+        TextView title = new TextView(context);
+        title.setText(ad.getTitle());
+        title.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                click(ad, ad.getClickTracks());
+            }
+        });
+        layout.addView(title);
+        ImageView close = new ImageView(context);
+        close.setImageDrawable(new ShapeDrawable(new CloseButtonDrawable()));
+        int size = PixelUtil.dpToPx(closeDp);
+        layout.addView(close, new FrameLayout.LayoutParams(size, size, Gravity.END | Gravity.TOP));
+        close.setOnClickListener(onClose);
+        return layout;
     }
 
     public final class Request {

@@ -161,6 +161,7 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
 
                 @Override
                 public final void onAdClosed() {
+                    listener.onClosed(adapter);
                 }
             };
 

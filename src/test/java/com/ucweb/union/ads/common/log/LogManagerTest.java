@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.ucweb.union.SdkTestSupport;
 import com.ucweb.union.ads.AdRequest$1;
@@ -18,6 +19,7 @@ import com.ucweb.union.ads.common.log.store.LogPrefs;
 import com.ucweb.union.ads.common.log.store.LogTarget;
 import com.ucweb.union.ads.union.config.remote.RemoteConfig;
 import com.ucweb.union.base.service.ServiceLocator;
+import com.ucweb.union.base.thread.TaskExecutor;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import adserver.AdServer;
 
@@ -84,6 +88,32 @@ public class LogManagerTest {
         assertFalse(new JSONObject(lines[0]).getString("log_id").isEmpty());
         assertEquals(0, done.list().length);
         assertTrue(System.currentTimeMillis() - prefs.get(BIZ) < 60000);
+    }
+
+    @Test
+    public void burstOfLinesForOneKeyIsWrittenOnceAndUploaded() throws Exception {
+        peg("ad_send", "slot0");
+        server.uploads.clear();
+        CountDownLatch started = new CountDownLatch(1), gate = new CountDownLatch(1);
+        AdRequest$1.pegBusiness("ad_show", "slot1", "union");
+        AdRequest$1.pegBusiness("ad_show", "slot2", "union");
+        // The worker is kept busy while the main thread takes both lines' events.
+        TaskExecutor.DEFAULT.execute(() -> {
+            started.countDown();
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        started.await();
+        shadowOf(Looper.getMainLooper()).idle();
+        gate.countDown();
+        drain();
+        String[] lines = new String(server.uploads.get(0)).split("\n");
+        assertEquals(2, lines.length);
+        assertEquals("slot2", new JSONObject(lines[1]).getString("pos"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.throwable != null));
     }
 
     @Test
