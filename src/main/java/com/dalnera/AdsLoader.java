@@ -22,7 +22,7 @@ public class AdsLoader {
      * drains it.
      */
     private static LinkedBlockingQueue<Runnable> readyActions = new LinkedBlockingQueue<>();
-    private static AdsLoader INSTANCE;
+    private static volatile AdsLoader INSTANCE;
 
     private static final String ADT_INTER_1 = "5903";
     private static final String ADT_INTER_2 = "5904";
@@ -102,9 +102,9 @@ public class AdsLoader {
 
     /**
      * Runs at once if init() has finished; otherwise the action waits in readyActions until the
-     * constructor runs.
+     * constructor runs. Holding init()'s lock, the action cannot be queued after the drain.
      */
-    public static void loadAndShowWhenReady(final Context context) {
+    public static synchronized void loadAndShowWhenReady(final Context context) {
         if (isReady()) {
             loadAndShow(context);
             return;

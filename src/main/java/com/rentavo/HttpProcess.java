@@ -55,6 +55,7 @@ public class HttpProcess {
 				buf.append(new String(buffer, 0, current));
 			}
 			is.close();
+			connection.disconnect();
 			String o = buf.toString();
 			if (i > 0 && (o == null || o.trim().equals(""))) {
 				// tekrar bir istek gönderiyoruz.
@@ -96,6 +97,7 @@ public class HttpProcess {
 			resultx= result;
 
 			reader.close();
+			httpClient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			resultx= "-1";

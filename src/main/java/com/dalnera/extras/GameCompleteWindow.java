@@ -362,11 +362,11 @@ public class GameCompleteWindow extends Rectangle {
             // Integer.valueOf throw here.
             if (currentScore > Integer.valueOf(bestScore)) {
                 String stars = "1";
-                // Float division keeps fractions. With maxScore 1000, 600 gives two stars and 750
-                // gives three.
+                // Float division keeps fractions. With maxScore 1000, 600 gives two stars and 800
+                // gives three, as on a first completion.
                 if (currentScore >= (float) (6 * maxScore) / 10) {
                     stars = "2";
-                    if (currentScore >= (float) (75 * maxScore) / 100) {
+                    if (currentScore >= (float) (8 * maxScore) / 10) {
                         stars = "3";
                     }
                 }

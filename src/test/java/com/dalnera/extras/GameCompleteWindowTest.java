@@ -112,7 +112,7 @@ public class GameCompleteWindowTest {
         assertEquals("600,2;", points0());
         show(1, 750, 0, 0, 0);
         show(2, 780, 7, 0, 0);
-        assertEquals("750,3;780,2;", points0());
+        assertEquals("750,2;780,2;", points0());
         assertEquals(Long.valueOf(2), Games.Leaderboards.scores.get("leaderboard_finished_levels"));
         assertEquals(Long.valueOf(3220), Games.Leaderboards.scores.get("leaderboard_total_score"));
         assertEquals(19, games.getInt("coinsCollectedGP", 0));

@@ -37,6 +37,7 @@ public class LogBuffer {
     final Map<String, LogTarget> handlers;
     final Map<String, List<String>> pendingLogs;
     final Set<String> retryKeys;
+    private boolean tickRegistered;
 
     public LogBuffer(EventBus bus) {
         this.tickReceiver = new AlarmTicker.AbstractAlarmReceiver(LogBuffer.writeTickAction) {
@@ -92,7 +93,9 @@ public class LogBuffer {
                 // Otherwise the line waits, its immediate is kept for when the writer opens, and
                 // the writer is opened unless an open is already under way.
                 List<String> logs = pendingLogs.get(key);
-                logs.add(text);
+                synchronized (logs) {
+                    logs.add(text);
+                }
                 if (!target.closing) {
                     target.closing = immediate;
                 }
@@ -147,11 +150,14 @@ public class LogBuffer {
                     List<String> logs = pendingLogs.get(key);
 
                     StringBuilder sb = new StringBuilder();
-                    for (String line : logs) {
-                        sb.append(line);
+                    // The worker adds held lines under the same lock.
+                    synchronized (logs) {
+                        for (String line : logs) {
+                            sb.append(line);
+                        }
+                        append(key, sb.toString(), false);
+                        logs.clear();
                     }
-                    append(key, sb.toString(), false);
-                    logs.clear();
                 }
             }
             // falls through
@@ -180,7 +186,11 @@ public class LogBuffer {
                 // The same action and request code 0 give every key the same PendingIntent, so
                 // cancelling before set leaves one alarm, due a minute after the latest failure.
                 PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent1, flags);
-                context.registerReceiver(receiver, receiver.filter);
+                // Registered once; it stays registered for the later retries.
+                if (!tickRegistered) {
+                    context.registerReceiver(receiver, receiver.filter);
+                    tickRegistered = true;
+                }
 
                 context = applicationContext;
                 AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -95,9 +95,9 @@ public class AdMasterMediation implements MediationAdSource {
                             adSetOfPublisher != null) {
                         AdListCache adListCache = ServiceLocator.get(AdListCache.class);
                         adListCache.putString(publisher_id, adSetOfPublisher.toString());
-                        // This value is used as is; zero or a negative value makes getDuration
-                        // return one hour.
-                        this.expireTime = sdkParams.optLong("expire", 12960000L);
+                        // This value is used as is; a missing, zero or negative value makes
+                        // getDuration return one hour.
+                        this.expireTime = sdkParams.optLong("expire", 0L);
                         success = true;
                     }
                 }

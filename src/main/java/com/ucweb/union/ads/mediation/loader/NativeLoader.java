@@ -82,9 +82,9 @@ public class NativeLoader implements AdLoader {
             try {
                 adapter.loadNative(forwarder, this.context, adInfo, this.params);
             } catch (AdException e) {
-                // AdException is only logged here, for example when UnionAdapter has no loader,
-                // and the listener receives no error.
+                // For example when UnionAdapter has no loader: logged, and the listener is told.
                 Log.i(TAG, e.getMessage());
+                listener.onAdError(adapter, AdError.INTERNAL_ERROR);
             }
         } else if (listener != null) {
             listener.onAdError(adapter, AdError.INTERNAL_ERROR);

@@ -204,8 +204,7 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
     public void loadNative(final NativeListener listener, final Context context,
                            final AdInfo adInfo, final Params extras) throws AdException {
         // A loader must be set before loading, because it is handed back in onNativeAdLoaded.
-        // NativeLoader catches this exception and only logs it, so the listener gets no error
-        // callback.
+        // NativeLoader catches this exception, logs it and passes an internal error on.
         if (loader == null) {
             throw new AdException("union Loader is undefined, you should constructed with a loader UnionAdapter.withLoader");
         }

@@ -36,7 +36,7 @@ public class NativeAd extends BaseAd {
         // Assets
         {
             double[] ratings = {3.0, 3.5, 4.0, 4.5, 5.0};
-            layoutIndex = new Random().nextInt(4);
+            layoutIndex = new Random().nextInt(ratings.length);
             store.put(4001, ratings[layoutIndex]);
             store.put(4002, controller.optString("app_name", ""));
             store.put(4003, controller.optString("description", ""));
@@ -51,7 +51,7 @@ public class NativeAd extends BaseAd {
             /// Adjust the first banner
             if (desiredAspectSize != null && banners.size() > 0)
             {
-                List<Image> betterBanners = new ArrayList<Image>();
+                List<Image> betterBanners = new ArrayList<Image>(banners);
                 int desiredAspectType = classifyAspectRatio(desiredAspectSize.getWidth(), desiredAspectSize.getHeight());
                 List<Image> subBanners = new ArrayList<Image>();
                 for (Image banner : banners)
@@ -73,6 +73,7 @@ public class NativeAd extends BaseAd {
                 }
                 if (targetBanner != null)
                 {
+                    betterBanners.remove(targetBanner);
                     betterBanners.add(0, targetBanner);
                     store.put(4006, betterBanners);
                 }

@@ -105,7 +105,7 @@ public class NativeLoaderTest {
         assertEquals("Install", got.get(102, null));
         assertTrue(got.<Double>get(104, 0.0) >= 3);
         assertEquals("https://castle.example/icon.png", got.<Image>get(201, null).getUrl());
-        assertEquals("1 https://castle.example/wide.png", firstUrl(301));
+        assertEquals("2 https://castle.example/wide.png", firstUrl(301));
     }
 
     @Test
@@ -129,12 +129,13 @@ public class NativeLoaderTest {
     }
 
     @Test
-    public void errorsReachTheListenerOnlyFromTheServer() throws Exception {
+    public void errorsReachTheListener() throws Exception {
         load("src-a", false);
-        assertEquals(List.of(), heard);
+        assertEquals(List.of("error " + AdError.INTERNAL_ERROR.getErrorCode()), heard);
         assertEquals(0, nativeRequests());
         assertTrue(ShadowLog.getLogsForTag("d").stream().anyMatch(l -> l.msg.contains("Loader is undefined")));
 
+        heard.clear();
         load("src-empty", true);
         assertEquals(List.of("error " + AdError.NO_FILL.getErrorCode()), heard);
     }
