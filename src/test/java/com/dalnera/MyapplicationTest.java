@@ -12,7 +12,7 @@ import android.support.multidex.MultiDex;
 import org.robolectric.RuntimeEnvironment;
 
 import com.aiming.mdt.sdk.ad.interstitialAd.InterstitialAd;
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.base.app.StartupRunner;
 
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class MyapplicationTest {
         Myapplication app = (Myapplication) RuntimeEnvironment.getApplication();
         assertTrue(MultiDex.installed);
         assertTrue(StartupRunner.instance.isStarted());
-        assertSame(app, AdRequest$1.applicationContext);
+        assertSame(app, AdRequest.applicationContext);
         assertFalse(AdsLoader.isReady());
 
         AdsLoader.loadAndShowWhenReady(app);

@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.ads.union.config.remote.RemoteConfig;
 import com.ucweb.union.base.app.StartupRunner;
 import com.ucweb.union.base.service.ServiceLocator;
@@ -50,7 +50,7 @@ public final class SdkTestSupport {
         Field instances = ServiceLocator.class.getDeclaredField("instances");
         instances.setAccessible(true);
         ((Map<?, ?>) instances.get(null)).clear();
-        Field internalPath = AdRequest$1.class.getDeclaredField("internalPath");
+        Field internalPath = AdRequest.class.getDeclaredField("internalPath");
         internalPath.setAccessible(true);
         internalPath.set(null, null);
     }

@@ -75,7 +75,7 @@ public class BannerAdView extends FrameLayout {
         BannerLoader loader = new BannerLoader(getContext());
         loader.adInfo = sources.get(nextSource++);
         loader.params = params;
-        loader.listener = new AdRequest$1(this);
+        loader.listener = new AdRequest(this);
         loader.adapter = new UnionAdapter();
         loader.load();
         return true;

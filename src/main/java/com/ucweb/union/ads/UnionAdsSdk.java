@@ -17,8 +17,8 @@ public final class UnionAdsSdk {
      * Starts the SDK once: registers the stats logs and fetches the SDK config.
      */
     public static void start(Context context) {
-        AdRequest$1.init(context);
-        AdRequest$1.initializeStartupRunner(context, new StartupTask() {
+        AdRequest.init(context);
+        AdRequest.initializeStartupRunner(context, new StartupTask() {
             @Override
             public void run(Context context) {
                 LogManager logManager = ServiceLocator.get(LogManager.class);

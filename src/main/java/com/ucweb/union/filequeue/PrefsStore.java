@@ -2,7 +2,7 @@ package com.ucweb.union.filequeue;
 
 import android.content.SharedPreferences;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 
 import java.util.HashSet;
 
@@ -22,7 +22,7 @@ public abstract class PrefsStore extends EventBusHolder {
      * blocking commit().
      */
     private static void commitEdit(SharedPreferences.Editor editor) {
-        if (AdRequest$1.sdk(9)) {
+        if (AdRequest.sdk(9)) {
             editor.apply();
         } else {
             editor.commit();
@@ -31,7 +31,7 @@ public abstract class PrefsStore extends EventBusHolder {
 
     public final android.content.SharedPreferences getPreferences() {
         // Mode 0 is private to the application.
-        return AdRequest$1.applicationContext.getSharedPreferences(prefsName, 0);
+        return AdRequest.applicationContext.getSharedPreferences(prefsName, 0);
     }
 
     public final void put(String key, int value) {

@@ -1,6 +1,6 @@
 package com.ucweb.union.filequeue;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.base.event.state.StateEvent;
 import com.ucweb.union.base.thread.TaskExecutor;
 
@@ -91,7 +91,7 @@ public abstract class QueuedFileWriter extends EventBusHolder {
     public final void closeCurrent() {
         com.ucweb.union.base.env.SdkEnv.checkWorkerThread();
         if (sink != null) {
-            AdRequest$1.closeQuietly(sink);
+            AdRequest.closeQuietly(sink);
         }
         if (currentFile != null) {
             moveToDone(currentFile);
@@ -208,8 +208,8 @@ public abstract class QueuedFileWriter extends EventBusHolder {
     private final Runnable scanTask = new Runnable() {
         @Override
         public final void run() {
-            AdRequest$1.ensureDir(directory);
-            AdRequest$1.ensureDir(doneDir);
+            AdRequest.ensureDir(directory);
+            AdRequest.ensureDir(doneDir);
             FilenameFilter filter = new PrefixFilter(prefix);
             // listFiles returns null if the directory cannot be read, so selectFile may receive
             // null.

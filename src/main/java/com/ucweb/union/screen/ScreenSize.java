@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.util.DisplayMetrics;
 
 import com.ucweb.union.filequeue.EventBusHolder;
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 
 public class ScreenSize extends EventBusHolder {
 
@@ -22,10 +22,10 @@ public class ScreenSize extends EventBusHolder {
     private Point screenSize;
 
     protected ScreenSize() {
-        displayMetrics = AdRequest$1.applicationContext.getResources().getDisplayMetrics();
+        displayMetrics = AdRequest.applicationContext.getResources().getDisplayMetrics();
         density = displayMetrics.density;
         int densityDpi = displayMetrics.densityDpi;
-        orientation = AdRequest$1.config().orientation;
+        orientation = AdRequest.config().orientation;
     }
 
     private static boolean isStandardDensity(float dpi) {
@@ -51,13 +51,13 @@ public class ScreenSize extends EventBusHolder {
         final Point screenSize = new Point();
         // Fall back to the display metrics when no size is known
         if (screenSize.x <= 0 || screenSize.y <= 0) {
-            final DisplayMetrics sizeMetrics = AdRequest$1.applicationContext.getResources().getDisplayMetrics();
+            final DisplayMetrics sizeMetrics = AdRequest.applicationContext.getResources().getDisplayMetrics();
             screenSize.x = sizeMetrics.widthPixels;
             screenSize.y = sizeMetrics.heightPixels;
         }
         this.screenSize = screenSize;
 
-        final DisplayMetrics displayMetrics = AdRequest$1.applicationContext.getResources().getDisplayMetrics();
+        final DisplayMetrics displayMetrics = AdRequest.applicationContext.getResources().getDisplayMetrics();
         final float densityDpi = displayMetrics.densityDpi;
         final float deviceDensity;
         final float widthDensity = displayMetrics.xdpi;

@@ -36,7 +36,7 @@ public class SdkHelpersTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AdRequest$1.init(app);
+        AdRequest.init(app);
     }
 
     @After
@@ -73,34 +73,34 @@ public class SdkHelpersTest {
 
     @Test
     public void reflectionReachesPrivateMembersAndRethrowsRoot() {
-        assertEquals("hi a", AdRequest$1.invoke(this, getClass(), "greet", new Class[] {String.class}, "a"));
-        assertEquals(true, AdRequest$1.invokeStatic(ScreenSize.class.getName(), "isStandardDensity",
+        assertEquals("hi a", AdRequest.invoke(this, getClass(), "greet", new Class[] {String.class}, "a"));
+        assertEquals(true, AdRequest.invokeStatic(ScreenSize.class.getName(), "isStandardDensity",
                 new Class[] {float.class}, 250f));
-        Throwable t = failure(() -> AdRequest$1.invokeStatic(AdRequest$1.class.getName(), "assertTrue",
+        Throwable t = failure(() -> AdRequest.invokeStatic(AdRequest.class.getName(), "assertTrue",
                 new Class[] {boolean.class, String.class}, false, "no"));
         assertEquals("no", t.getCause().getMessage());
-        assertNotNull(AdRequest$1.create(StringUtil.class));
-        AdRequest$1.applicationContext = null;
-        assertTrue(failure(() -> AdRequest$1.create(ScreenSize.class)).getCause() instanceof NullPointerException);
-        assertNull(AdRequest$1.construct("no.Such"));
-        assertEquals(new Point(3, 4), AdRequest$1.construct(Point.class.getName(), new Class<?>[] {int.class, int.class}, 3, 4));
+        assertNotNull(AdRequest.create(StringUtil.class));
+        AdRequest.applicationContext = null;
+        assertTrue(failure(() -> AdRequest.create(ScreenSize.class)).getCause() instanceof NullPointerException);
+        assertNull(AdRequest.construct("no.Such"));
+        assertEquals(new Point(3, 4), AdRequest.construct(Point.class.getName(), new Class<?>[] {int.class, int.class}, 3, 4));
     }
 
     @Test
     public void valueHelpers() {
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", AdRequest$1.digestMd5("abc"));
-        assertEquals("", AdRequest$1.digestMd5(""));
-        assertEquals("a/b/", AdRequest$1.dirPath("a", "b"));
-        AdRequest$1.checkOffsetAndCount(10, 4, 6);
-        assertNotNull(failure(() -> AdRequest$1.checkOffsetAndCount(10, 4, 7)));
-        assertNotNull(failure(() -> AdRequest$1.checkOffsetAndCount(10, -1, 1)));
-        assertTrue(AdRequest$1.requiresRequestBody("POST") && AdRequest$1.permitsRequestBody("POST"));
-        assertTrue(!AdRequest$1.requiresRequestBody("DELETE") && AdRequest$1.permitsRequestBody("DELETE"));
-        assertFalse(AdRequest$1.permitsRequestBody("GET"));
-        assertEquals(1f, AdRequest$1.range(5, 0, 1), 0);
-        assertEquals(0f, AdRequest$1.range(-5, 0, 1), 0);
-        assertEquals(0x44332211, AdRequest$1.reverseBytesInt(0x11223344));
-        assertEquals(0x80, AdRequest$1.reverseBytesInt(0x80000000));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", AdRequest.digestMd5("abc"));
+        assertEquals("", AdRequest.digestMd5(""));
+        assertEquals("a/b/", AdRequest.dirPath("a", "b"));
+        AdRequest.checkOffsetAndCount(10, 4, 6);
+        assertNotNull(failure(() -> AdRequest.checkOffsetAndCount(10, 4, 7)));
+        assertNotNull(failure(() -> AdRequest.checkOffsetAndCount(10, -1, 1)));
+        assertTrue(AdRequest.requiresRequestBody("POST") && AdRequest.permitsRequestBody("POST"));
+        assertTrue(!AdRequest.requiresRequestBody("DELETE") && AdRequest.permitsRequestBody("DELETE"));
+        assertFalse(AdRequest.permitsRequestBody("GET"));
+        assertEquals(1f, AdRequest.range(5, 0, 1), 0);
+        assertEquals(0f, AdRequest.range(-5, 0, 1), 0);
+        assertEquals(0x44332211, AdRequest.reverseBytesInt(0x11223344));
+        assertEquals(0x80, AdRequest.reverseBytesInt(0x80000000));
     }
 
     @Test
@@ -108,18 +108,18 @@ public class SdkHelpersTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo active = cm.getActiveNetworkInfo();
         ReflectionHelpers.setField(active, "mTypeName", "MOBILE");
-        assertTrue(AdRequest$1.isNetworkAvailable(app));
-        assertEquals("MOBILE", AdRequest$1.getNetworkType(app));
+        assertTrue(AdRequest.isNetworkAvailable(app));
+        assertEquals("MOBILE", AdRequest.getNetworkType(app));
         shadowOf(active).setConnectionStatus(false);
-        assertFalse(AdRequest$1.isNetworkAvailable(app));
+        assertFalse(AdRequest.isNetworkAvailable(app));
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals("unavailable", AdRequest$1.getNetworkType(app));
+        assertEquals("unavailable", AdRequest.getNetworkType(app));
 
-        AdRequest$1.scheduleInternal(5000, PendingIntent.getBroadcast(app, 0, new Intent("tick"), 0));
+        AdRequest.scheduleInternal(5000, PendingIntent.getBroadcast(app, 0, new Intent("tick"), 0));
         var alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME, alarm.type);
         assertEquals(SystemClock.elapsedRealtime() + 5000, alarm.triggerAtTime);
-        AdRequest$1.scheduleForBroadcast(1500, new Intent("tock"), new AlarmTicker.AbstractAlarmReceiver("tock") {
+        AdRequest.scheduleForBroadcast(1500, new Intent("tock"), new AlarmTicker.AbstractAlarmReceiver("tock") {
             public void onReceive(Context context, Intent intent) {
             }
         });
@@ -127,11 +127,11 @@ public class SdkHelpersTest {
         assertEquals(SystemClock.elapsedRealtime() + 1500, alarm.triggerAtTime);
 
         HttpsURLConnection conn = (HttpsURLConnection) new URL("https://localhost/").openConnection();
-        AdRequest$1.trustAllCertificate(conn);
+        AdRequest.trustAllCertificate(conn);
         assertNotSame(HttpsURLConnection.getDefaultSSLSocketFactory(), conn.getSSLSocketFactory());
 
-        AdRequest$1.initializeStartupRunner(app);
-        assertEquals("Duplicate start!", failure(() -> AdRequest$1.initializeStartupRunner(app)).getMessage());
+        AdRequest.initializeStartupRunner(app);
+        assertEquals("Duplicate start!", failure(() -> AdRequest.initializeStartupRunner(app)).getMessage());
     }
 
     @Test
@@ -143,7 +143,7 @@ public class SdkHelpersTest {
         assertEquals(0, new AdInfo(null).getInt("n"));
         ServiceLocator.get(UnionPrefs.class).putString("k", "v");
         ServiceLocator.get(UnionPrefs.class).put("t", 9L);
-        UnionPrefs other = AdRequest$1.create(UnionPrefs.class);
+        UnionPrefs other = AdRequest.create(UnionPrefs.class);
         assertEquals("v", other.getString("k", ""));
         assertEquals(9L, other.get("t"));
     }

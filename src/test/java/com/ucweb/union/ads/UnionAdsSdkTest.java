@@ -63,7 +63,7 @@ public class UnionAdsSdkTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = AdServer.start();
-        AdRequest$1.init(app);
+        AdRequest.init(app);
         runner = ServiceLocator.get(TaskRunner.class);
         runner.eventBus.register(events);
         config = ServiceLocator.get(RemoteConfig.class);
@@ -79,10 +79,10 @@ public class UnionAdsSdkTest {
     public void startKeepsAppContextRunsTasksAndRefusesSecondStart() throws Exception {
         SdkTestSupport.pointAt(server);
         UnionAdsSdk.start(Robolectric.buildActivity(Activity.class).get());
-        assertSame(app, AdRequest$1.applicationContext);
+        assertSame(app, AdRequest.applicationContext);
         assertEquals(WebSettings.getDefaultUserAgent(app), HttpUtils.userAgent());
-        AdRequest$1.pegBusiness("ad_click", "p");
-        AdRequest$1.pegProduct("ad_error", "p", "", 1);
+        AdRequest.pegBusiness("ad_click", "p");
+        AdRequest.pegProduct("ad_error", "p", "", 1);
         drain();
         String logs = Arrays.toString(new File(app.getFilesDir(), "union_log").list());
         assertTrue(logs, logs.contains("biz-") && logs.contains("prd-"));
@@ -138,27 +138,27 @@ public class UnionAdsSdkTest {
     @Test
     public void buildsAdRequestsFromStoredConfigAndKeepsUserId() throws Exception {
         AdInfo info = new AdInfo(new JSONObject("{\"id\":\"src-a\"}"));
-        assertTrue(AdRequest$1.buildBannerRequest(info).url.startsWith("http://slot.ads.example/index.php?ip=&"));
+        assertTrue(AdRequest.buildBannerRequest(info).url.startsWith("http://slot.ads.example/index.php?ip=&"));
         SdkTestSupport.pointAt(server);
         runner.submit(new AdMasterRequester());
         drain();
         String common = server.baseUrl() + "/index.php ip=" + loopback + "&ua=" + HttpUtils.userAgent()
                 + "&pub=src-a&pubkey=src-a&format_type=json&versioncode=1&Publish_Channel=&adtype=";
-        assertEquals(common + "banner&", query(AdRequest$1.buildBannerRequest(info).url));
-        assertEquals(common + "half_screen&", query(AdRequest$1.buildInterstitialRequest(info).url));
-        String hash = Long.toHexString(AdRequest$1.generateUserHashLong(
+        assertEquals(common + "banner&", query(AdRequest.buildBannerRequest(info).url));
+        assertEquals(common + "half_screen&", query(AdRequest.buildInterstitialRequest(info).url));
+        String hash = Long.toHexString(AdRequest.generateUserHashLong(
                 Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID), Build.SERIAL, Build.MODEL));
         assertEquals(common + "native&gpid=&deviceid=" + hash + "&req_num=5&",
-                query(AdRequest$1.buildNativeRequest(info, 5).url));
-        assertEquals("9d63095c451c479d", AdRequest$1.generateUserHash("a", "", "m"));
-        assertEquals(0x9d63095c451c479dL, AdRequest$1.generateUserHashLong("a", null, "m"));
+                query(AdRequest.buildNativeRequest(info, 5).url));
+        assertEquals("9d63095c451c479d", AdRequest.generateUserHash("a", "", "m"));
+        assertEquals(0x9d63095c451c479dL, AdRequest.generateUserHashLong("a", null, "m"));
         String id = Long.toHexString(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).firstInstallTime)
                 + "-" + hash;
-        assertEquals(id, AdRequest$1.getUserId());
+        assertEquals(id, AdRequest.getUserId());
         UnionPrefs prefs = ServiceLocator.get(UnionPrefs.class);
         assertEquals(id, prefs.getString("union^uid", null));
         prefs.putString("union^uid", "kept");
-        assertEquals("kept", AdRequest$1.getUserId());
+        assertEquals("kept", AdRequest.getUserId());
     }
 
     private static String query(String url) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.ads.common.source.model.AdInfo;
 import com.ucweb.union.ads.union.model.BaseAd;
 import com.ucweb.union.ads.union.model.SimpleAd;
@@ -24,13 +24,13 @@ public final class UnionBanner extends UnionAd {
 
     @Override
     protected HttpRequest buildRequest() {
-        return AdRequest$1.buildBannerRequest(adInfo);
+        return AdRequest.buildBannerRequest(adInfo);
     }
 
     @Override
     protected void onAdsParsed(JSONArray ads) {
         SimpleAd ad = BaseAd.createSimpleAd(ads.optJSONObject(0));
-        FrameLayout layout = buildLayout(AdRequest$1.applicationContext, ad, 24, new View.OnClickListener() {
+        FrameLayout layout = buildLayout(AdRequest.applicationContext, ad, 24, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 adView.removeAllViews();

@@ -1,6 +1,6 @@
 package com.ucweb.union.ads.union;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.ads.common.source.model.AdInfo;
 import com.ucweb.union.ads.union.model.BaseAd;
 import com.ucweb.union.ads.union.model.SimpleAd;
@@ -28,7 +28,7 @@ public final class UnionInterstitial extends UnionAd {
 
     @Override
     protected HttpRequest buildRequest() {
-        return AdRequest$1.buildInterstitialRequest(adInfo);
+        return AdRequest.buildInterstitialRequest(adInfo);
     }
 
     @Override

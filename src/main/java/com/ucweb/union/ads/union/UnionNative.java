@@ -1,6 +1,6 @@
 package com.ucweb.union.ads.union;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.ads.AdSize;
 import com.ucweb.union.ads.common.source.model.AdInfo;
 import com.ucweb.union.ads.union.model.BaseAd;
@@ -34,7 +34,7 @@ public final class UnionNative extends UnionAd {
 
     @Override
     protected HttpRequest buildRequest() {
-        return AdRequest$1.buildNativeRequest(adInfo, 3);
+        return AdRequest.buildNativeRequest(adInfo, 3);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.ucweb.union.base.env;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.base.util.PackageUtil;
 
 import java.util.UUID;
@@ -19,11 +19,11 @@ public final class SdkEnv {
     }
 
     public static void checkMainThread() {
-        AdRequest$1.assertTrue(isMainThread(), "Not on the main thread");
+        AdRequest.assertTrue(isMainThread(), "Not on the main thread");
     }
 
     public static void checkWorkerThread() {
-        AdRequest$1.assertTrue(!isMainThread(), "Not on a worker thread");
+        AdRequest.assertTrue(!isMainThread(), "Not on a worker thread");
     }
 
     /**

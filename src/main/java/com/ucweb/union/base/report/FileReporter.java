@@ -1,6 +1,6 @@
 package com.ucweb.union.base.report;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 
 import java.io.File;
 
@@ -9,6 +9,6 @@ import java.io.File;
  */
 public final class FileReporter {
     public void submit(int code, File file) {
-        AdRequest$1.log("FileReporter", "[%d] %s %d bytes", code, file.getAbsolutePath(), file.length());
+        AdRequest.log("FileReporter", "[%d] %s %d bytes", code, file.getAbsolutePath(), file.length());
     }
 }

@@ -1,6 +1,6 @@
 package com.ucweb.union.base.service;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ public final class ServiceLocator {
     public static synchronized <T> T get(Class<T> clazz) {
         Object instance = instances.get(clazz);
         if (instance == null) {
-            instance = AdRequest$1.create(clazz);
+            instance = AdRequest.create(clazz);
             instances.put(clazz, instance);
         }
         return clazz.cast(instance);

@@ -3,7 +3,7 @@ package com.ucweb.union.base.util;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 
 public final class PackageUtil {
     private PackageUtil() {
@@ -17,12 +17,12 @@ public final class PackageUtil {
      * The info of this app's own package, or null when the system has none.
      */
     public static PackageInfo getPackageInfo() {
-        return getPackageInfo(AdRequest$1.applicationContext.getPackageName());
+        return getPackageInfo(AdRequest.applicationContext.getPackageName());
     }
 
     private static PackageInfo getPackageInfo(String packageName) {
         try {
-            return AdRequest$1.packageManager().getPackageInfo(packageName, 0);
+            return AdRequest.packageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

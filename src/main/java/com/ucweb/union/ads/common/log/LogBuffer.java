@@ -1,6 +1,6 @@
 package com.ucweb.union.ads.common.log;
 
-import static com.ucweb.union.ads.AdRequest$1.applicationContext;
+import static com.ucweb.union.ads.AdRequest.applicationContext;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;

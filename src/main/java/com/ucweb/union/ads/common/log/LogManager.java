@@ -1,6 +1,6 @@
 package com.ucweb.union.ads.common.log;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.ads.common.log.model.LogEntry;
 import com.ucweb.union.ads.common.log.model.LogRequest;
 import com.ucweb.union.ads.common.log.store.LogPrefs;
@@ -96,7 +96,7 @@ public class LogManager {
             LogTarget handler = event.handler;
             // Without a network this flush is skipped; the next FlushDone for the key checks
             // again.
-            if (!AdRequest$1.isNetworkAvailable(AdRequest$1.applicationContext)) {
+            if (!AdRequest.isNetworkAvailable(AdRequest.applicationContext)) {
                 Object[] args = new Object[1];
                 args[0] = key;
                 return;

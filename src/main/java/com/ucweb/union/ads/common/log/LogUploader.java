@@ -1,7 +1,7 @@
 package com.ucweb.union.ads.common.log;
 
-import static com.ucweb.union.ads.AdRequest$1.closeQuietly;
-import static com.ucweb.union.ads.AdRequest$1.log;
+import static com.ucweb.union.ads.AdRequest.closeQuietly;
+import static com.ucweb.union.ads.AdRequest.log;
 
 import com.ucweb.union.ads.common.log.model.LogRequest;
 import com.ucweb.union.base.env.SdkEnv;

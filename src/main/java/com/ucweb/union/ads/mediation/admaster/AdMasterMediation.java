@@ -2,7 +2,7 @@ package com.ucweb.union.ads.mediation.admaster;
 
 import android.net.Uri;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.ads.common.request.MediationAdSource;
 import com.ucweb.union.ads.mediation.admaster.cache.AdListCache;
 import com.ucweb.union.ads.union.config.remote.RemoteConfig;
@@ -63,7 +63,7 @@ public class AdMasterMediation implements MediationAdSource {
         b.appendQueryParameter("pub", this.publisher);
         // 请求url
         final String url = b.build().toString();
-        AdRequest$1.log(TAG, "Request[%s]", url);
+        AdRequest.log(TAG, "Request[%s]", url);
         // 发起请求
         return HttpRequest.newBuilder().url(url).build();
     }
@@ -80,7 +80,7 @@ public class AdMasterMediation implements MediationAdSource {
         if (response != null && response.isSuccessful()) {
             try {
                 final String rep = response.body.string();
-                AdRequest$1.log(TAG, "Response[%s]", rep);
+                AdRequest.log(TAG, "Response[%s]", rep);
                 JSONObject json = new JSONObject(rep);
                 // 描述请求是否成功
                 if (json.optInt("ret_code", -1) == 1) {

@@ -1,7 +1,7 @@
 package com.ucweb.union.ads.mediation.listener;
 
 import com.ucweb.union.ads.AdError;
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.ads.mediation.api.AdConfig;
 import com.ucweb.union.ads.mediation.api.AdEvent;
 
@@ -29,13 +29,13 @@ public class MediationAdListener implements AdConfig {
 
     @Override
     public void onAdShow(AdEvent event) {
-        AdRequest$1.pegBusiness("ad_show", requestId, adapterName);
+        AdRequest.pegBusiness("ad_show", requestId, adapterName);
         config.onAdShow(event);
     }
 
     @Override
     public void onClicked(AdEvent event) {
-        AdRequest$1.pegBusiness("user_click", requestId, adapterName);
+        AdRequest.pegBusiness("user_click", requestId, adapterName);
         config.onClicked(event);
     }
 }

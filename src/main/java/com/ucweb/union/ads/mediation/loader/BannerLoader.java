@@ -3,7 +3,7 @@ package com.ucweb.union.ads.mediation.loader;
 import android.content.Context;
 
 import com.ucweb.union.ads.AdError;
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.ads.common.source.model.AdInfo;
 import com.ucweb.union.ads.mediation.api.AdConfig;
 import com.ucweb.union.ads.mediation.api.AdEvent;
@@ -78,7 +78,7 @@ public class BannerLoader implements AdLoader {
             this.forwarder.requestId = requestId;
             this.forwarder.adapterName = this.adapter.getPlatformName();
             // 记录统计值
-            AdRequest$1.pegBusiness("ad_send", requestId, this.adapter.getPlatformName());
+            AdRequest.pegBusiness("ad_send", requestId, this.adapter.getPlatformName());
             // 开始加载
             this.adapter.loadBanner(forwarder, this.context, this.adInfo, this.params);
 

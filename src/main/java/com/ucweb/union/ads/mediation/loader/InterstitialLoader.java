@@ -3,7 +3,7 @@ package com.ucweb.union.ads.mediation.loader;
 import android.content.Context;
 
 import com.ucweb.union.ads.AdError;
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.ads.common.source.model.AdInfo;
 import com.ucweb.union.ads.mediation.api.AdConfig;
 import com.ucweb.union.ads.mediation.api.AdEvent;
@@ -78,7 +78,7 @@ public class InterstitialLoader implements AdLoader {
             this.forwarder.requestId = requestId;
             this.forwarder.adapterName = adapter.getPlatformName();
             // Counted before loading starts, so the send is recorded even if the adapter fails.
-            AdRequest$1.pegBusiness("ad_send", requestId, adapter.getPlatformName());
+            AdRequest.pegBusiness("ad_send", requestId, adapter.getPlatformName());
             adapter.loadInterstitial(forwarder, this.context, adInfo, this.params);
 
         } else if (listener != null) {

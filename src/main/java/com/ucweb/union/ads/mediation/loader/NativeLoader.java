@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AdException;
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.ads.common.source.model.AdInfo;
 import com.ucweb.union.ads.mediation.api.AdConfig;
 import com.ucweb.union.ads.mediation.api.AdEvent;
@@ -78,7 +78,7 @@ public class NativeLoader implements AdLoader {
             this.forwarder.requestId = requestId;
             this.forwarder.adapterName = adapter.getPlatformName();
             // Recorded before loadNative, so it is counted even when the adapter throws.
-            AdRequest$1.pegBusiness("ad_send", requestId, adapter.getPlatformName());
+            AdRequest.pegBusiness("ad_send", requestId, adapter.getPlatformName());
             try {
                 adapter.loadNative(forwarder, this.context, adInfo, this.params);
             } catch (AdException e) {

@@ -1,6 +1,6 @@
 package com.ucweb.union.ads.mediation.task;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 
 /**
  * Reports this device's advertiser id, so test devices can be told apart on the server.
@@ -8,6 +8,6 @@ import com.ucweb.union.ads.AdRequest$1;
 public final class TestAdvertiserIdTask implements Runnable {
     @Override
     public void run() {
-        AdRequest$1.pegBusiness("test_advertiser_id", AdRequest$1.getUserId());
+        AdRequest.pegBusiness("test_advertiser_id", AdRequest.getUserId());
     }
 }

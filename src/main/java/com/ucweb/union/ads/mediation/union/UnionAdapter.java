@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AdException;
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.ads.NativeAdAssets;
 import com.ucweb.union.ads.common.source.model.AdInfo;
 import com.ucweb.union.ads.mediation.api.BannerAdapter;
@@ -180,7 +180,7 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
         // Does nothing when no interstitial is held.
         if (interstitialAd != null) {
             UnionInterstitial ad = interstitialAd;
-            Context appContext = AdRequest$1.applicationContext;
+            Context appContext = AdRequest.applicationContext;
             // The context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is needed to start an
             // activity from it.
             Intent intent = new Intent(appContext, InterstitialActivity.class);

@@ -3,7 +3,7 @@ package com.ucweb.union.ads.union.click;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.base.util.PackageUtil;
 import com.ucweb.union.base.util.StringUtil;
 
@@ -30,7 +30,7 @@ public class ClickHandler {
         if (StringUtil.isEmpty(clickUrl)) return;
         try
         {
-            AdRequest$1.log("Click", "Ad Click Url[%s]", clickUrl);
+            AdRequest.log("Click", "Ad Click Url[%s]", clickUrl);
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -40,7 +40,7 @@ public class ClickHandler {
                 intent.setPackage(packageName);
                 break;
             }
-            AdRequest$1.applicationContext.startActivity(intent);
+            AdRequest.applicationContext.startActivity(intent);
         }
         catch (Throwable e)
         {
@@ -55,7 +55,7 @@ public class ClickHandler {
         for (String link : links) linksSb.append(link);
         String linksHtml = linksSb.toString();
 
-        AdRequest$1.log("Click", "Ad Click Track Html[%s]", linksHtml);
+        AdRequest.log("Click", "Ad Click Track Html[%s]", linksHtml);
 
         HtmlClickLoader.loadHtmlContent(linksHtml);
     }

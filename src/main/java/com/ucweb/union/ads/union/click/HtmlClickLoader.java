@@ -5,7 +5,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.base.util.StringUtil;
 import com.ucweb.union.net.util.HttpUtils;
 
@@ -41,7 +41,7 @@ public class HtmlClickLoader {
 
            if (!StringUtil.isEmpty(linksHtml))
            {
-               final WebView webView = new WebView(AdRequest$1.applicationContext);
+               final WebView webView = new WebView(AdRequest.applicationContext);
                webView.clearCache(true);
                html.append(linksHtml);
 

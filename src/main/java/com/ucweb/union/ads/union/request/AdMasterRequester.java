@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import android.os.Build;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.ads.common.request.MediationAdSource;
 import com.ucweb.union.ads.union.config.remote.RemoteConfig;
 import com.ucweb.union.base.service.ServiceLocator;
@@ -49,7 +49,7 @@ public class AdMasterRequester implements MediationAdSource {
         try
         {
             String content = response.body.string();
-            AdRequest$1.log("AdMasterUnion", "Response[%s]", content);
+            AdRequest.log("AdMasterUnion", "Response[%s]", content);
 
             JSONObject root = new JSONObject(content);
             if (root.optInt("ret_code", -1) != 1) throw new JSONException("ret_code != 1");
@@ -93,7 +93,7 @@ public class AdMasterRequester implements MediationAdSource {
         final Long timestamp = System.currentTimeMillis();
         // vcode is the tail of an MD5 over publisher, sdk version, signing secret and timestamp
         final String query = "union^dummy" + "146" + "YOUR_SIGNING_SECRET" + timestamp.toString();
-        final String vcode = AdRequest$1.digestMd5(query).substring(26);
+        final String vcode = AdRequest.digestMd5(query).substring(26);
         uriBuilder.appendQueryParameter("pub", "union^dummy");
         uriBuilder.appendQueryParameter("sdk_ver", "146");
         uriBuilder.appendQueryParameter("android_ver", ver);
@@ -101,7 +101,7 @@ public class AdMasterRequester implements MediationAdSource {
         uriBuilder.appendQueryParameter("vcode", vcode);
         final String url = uriBuilder.build().toString();
 
-        AdRequest$1.log("AdMasterUnion", "Request[%s]", url);
+        AdRequest.log("AdMasterUnion", "Request[%s]", url);
 
         return requestBuilder
                 .url(url)

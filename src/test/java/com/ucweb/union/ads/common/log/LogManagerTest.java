@@ -12,7 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.ucweb.union.SdkTestSupport;
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.ads.UnionAdsSdk;
 import com.ucweb.union.ads.common.log.model.LogEntry;
 import com.ucweb.union.ads.common.log.store.LogPrefs;
@@ -51,7 +51,7 @@ public class LogManagerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = AdServer.start();
-        AdRequest$1.init(app);
+        AdRequest.init(app);
         SdkTestSupport.pointAt(server);
         UnionAdsSdk.start(app);
         drain();
@@ -66,14 +66,14 @@ public class LogManagerTest {
     }
 
     private void peg(String type, String pos) throws Exception {
-        AdRequest$1.pegBusiness(type, pos, "union");
+        AdRequest.pegBusiness(type, pos, "union");
         drain();
         drain();
     }
 
     @Test
     public void peggedEventsEndAsOneLineAndBusinessIsUploaded() throws Exception {
-        AdRequest$1.pegProduct("banner_fail", "slot1", "union", 1001);
+        AdRequest.pegProduct("banner_fail", "slot1", "union", 1001);
         peg("ad_show", "slot1");
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
         drain();
@@ -95,8 +95,8 @@ public class LogManagerTest {
         peg("ad_send", "slot0");
         server.uploads.clear();
         CountDownLatch started = new CountDownLatch(1), gate = new CountDownLatch(1);
-        AdRequest$1.pegBusiness("ad_show", "slot1", "union");
-        AdRequest$1.pegBusiness("ad_show", "slot2", "union");
+        AdRequest.pegBusiness("ad_show", "slot1", "union");
+        AdRequest.pegBusiness("ad_show", "slot2", "union");
         // The worker is kept busy while the main thread takes both lines' events.
         TaskExecutor.DEFAULT.execute(() -> {
             started.countDown();
@@ -141,7 +141,7 @@ public class LogManagerTest {
         }
         Throwable[] crash = {null};
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
-        AdRequest$1.pegCoreSdk("unknown", new LogEntry());
+        AdRequest.pegCoreSdk("unknown", new LogEntry());
         drain();
         assertNull(crash[0]);
         assertEquals(3, done.list().length);

@@ -1,6 +1,6 @@
 package com.ucweb.union.ads.common.log.store;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.ads.common.log.model.LogRequest;
 import com.ucweb.union.ads.union.config.remote.RemoteConfig;
 import com.ucweb.union.base.service.ServiceLocator;
@@ -16,8 +16,8 @@ public abstract class LogTarget extends QueuedFileWriter {
     private final long maxSize;
 
     protected LogTarget(String prefix, int priority, long maxSize) {
-        super(prefix, AdRequest$1.dirPath(AdRequest$1.getInternalPath(), "union_log"),
-                AdRequest$1.dirPath(AdRequest$1.getInternalPath(), "union_log_done"));
+        super(prefix, AdRequest.dirPath(AdRequest.getInternalPath(), "union_log"),
+                AdRequest.dirPath(AdRequest.getInternalPath(), "union_log_done"));
         this.priority = priority;
         this.maxSize = maxSize;
     }

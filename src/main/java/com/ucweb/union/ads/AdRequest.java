@@ -63,7 +63,7 @@ import java.util.concurrent.ThreadFactory;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-public class AdRequest$1 implements BannerListener {
+public class AdRequest implements BannerListener {
 
     private BannerAdView bannerView;
 
@@ -76,7 +76,7 @@ public class AdRequest$1 implements BannerListener {
      */
     private static String internalPath;
 
-    AdRequest$1(BannerAdView bannerView) {
+    AdRequest(BannerAdView bannerView) {
         super();
         this.bannerView = bannerView;
     }
