@@ -1,5 +1,7 @@
 package com.ucweb.union.ads.union;
 
+import android.view.View;
+
 import com.ucweb.union.ads.AdRequest;
 import com.ucweb.union.ads.AdSize;
 import com.ucweb.union.ads.common.source.model.AdInfo;
@@ -72,5 +74,21 @@ public final class UnionNative extends UnionAd {
 
     void click() {
         click(ad, ad.getClickTracks());
+    }
+
+    /**
+     * The click listener of a native ad's views.
+     */
+    public static final class ClickListener implements View.OnClickListener {
+        private final UnionNative ad;
+
+        public ClickListener(UnionNative ad) {
+            this.ad = ad;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ad.click();
+        }
     }
 }

@@ -23,7 +23,6 @@ import com.ucweb.union.ads.union.UnionAdListener;
 import com.ucweb.union.ads.union.UnionBanner;
 import com.ucweb.union.ads.union.UnionInterstitial;
 import com.ucweb.union.ads.union.UnionNative;
-import com.ucweb.union.ads.union.UnionNative$1;
 import com.ucweb.union.ads.union.config.remote.RemoteConfig;
 import com.ucweb.union.ads.union.model.NativeAd;
 import com.ucweb.union.base.component.MainHandler;
@@ -313,7 +312,7 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
             for (View view : views) {
                 UnionNative ad = nativeAd;
                 if (view != null) {
-                    view.setOnClickListener(new UnionNative$1(ad));
+                    view.setOnClickListener(new UnionNative.ClickListener(ad));
                 }
             }
             // Registers only after the click listeners are attached.
