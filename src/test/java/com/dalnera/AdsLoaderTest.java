@@ -19,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2 and J3 on the app's own start (Myapplication → AdtAds.init → AdsLoader.init). */
+/**
+ * The interstitial pool and show-when-ready on the app's own start (Myapplication → AdtAds.init →
+ * AdsLoader.init).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdsLoaderTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J1, the app start, as Robolectric builds Myapplication from the manifest. Also the start
+ * The app start, as Robolectric builds Myapplication from the manifest. Also the start
  * command (see the README).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.*;
 
-/** J6 and J7 against a loopback JDK server. */
+/** GET and form POST against a loopback JDK server. */
 public class HttpProcessTest {
     private final Deque<String> answers = new LinkedBlockingDeque<>();
     private final List<String> seen = new CopyOnWriteArrayList<>();

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.*;
 
-/** J4, J5: the level-complete window. */
+/** The level-complete window. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GameCompleteWindowTest {

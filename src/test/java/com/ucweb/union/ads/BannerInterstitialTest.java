@@ -46,7 +46,7 @@ import java.util.stream.Stream;
 
 import adserver.AdServer;
 
-/** J11 banner and J12 interstitial against the stand-in ad server; this class is every listener. */
+/** Banners and interstitials against the stand-in ad server; this class is every listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BannerInterstitialTest implements AdListener, BannerListener, InterstitialListener {
