@@ -4,14 +4,8 @@ import android.content.SharedPreferences;
 
 import com.ucweb.union.ads.AdRequest;
 
-import java.util.HashSet;
-
 public abstract class PrefsStore extends EventBusHolder {
     private final String prefsName;
-
-    static {
-        new HashSet<>();
-    }
 
     public PrefsStore(String prefsName) {
         this.prefsName = prefsName;

@@ -9,7 +9,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
-import java.util.HashSet;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import okio.BufferedSink;
@@ -31,9 +30,7 @@ public abstract class QueuedFileWriter extends EventBusHolder {
     private int state;
 
     static {
-        QueuedFileWriter.class.getSimpleName();
         executor = TaskExecutor.DEFAULT;
-        new HashSet<>();
     }
 
     public QueuedFileWriter(String prefix, String dir, String doneDir) {
@@ -78,9 +75,7 @@ public abstract class QueuedFileWriter extends EventBusHolder {
      */
     public final void moveToDone(File file) {
         com.ucweb.union.base.env.SdkEnv.checkWorkerThread();
-        if (!file.renameTo(new File(doneDir, file.getName()))) {
-            Object[] objArr = new Object[]{file.getName(), doneDir};
-        }
+        file.renameTo(new File(doneDir, file.getName()));
     }
 
     public abstract boolean shouldRotate(long j);

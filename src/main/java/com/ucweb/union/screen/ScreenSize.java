@@ -24,7 +24,6 @@ public class ScreenSize extends EventBusHolder {
     protected ScreenSize() {
         displayMetrics = AdRequest.applicationContext.getResources().getDisplayMetrics();
         density = displayMetrics.density;
-        int densityDpi = displayMetrics.densityDpi;
         orientation = AdRequest.config().orientation;
     }
 

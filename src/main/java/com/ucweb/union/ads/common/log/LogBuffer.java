@@ -170,9 +170,6 @@ public class LogBuffer {
                 break;
             }
             case -102: {
-                Object[] objects1 = new Object[1];
-                objects1[0] = key;
-
                 // The alarm reopens every key in retryKeys, not only this one.
                 retryKeys.add(key);
 

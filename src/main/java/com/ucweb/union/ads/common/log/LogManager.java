@@ -97,8 +97,6 @@ public class LogManager {
             // Without a network this flush is skipped; the next FlushDone for the key checks
             // again.
             if (!AdRequest.isNetworkAvailable(AdRequest.applicationContext)) {
-                Object[] args = new Object[1];
-                args[0] = key;
                 return;
             }
             if (uploader.taskTypes.containsKey(key) && uploader.urls.containsKey(key)) {

@@ -101,7 +101,6 @@ public class LogUploader {
                         bufferedSource = Okio.buffer(Okio.source(file));
                         count = bufferedSource.readAll(genericSink);
                     } catch (IOException e) {
-                        e.getMessage();
                         if (bufferedSource != null) {
                             closeQuietly(bufferedSource);
                         }
@@ -153,11 +152,7 @@ public class LogUploader {
                 boolean success = current.accept(response);
                 if (success) {
                     for (File file : uploaded) {
-                        boolean deleted = file.delete();
-                        if (deleted) {
-                            Object[] args = new Object[1];
-                            args[0] = file.getAbsolutePath();
-                        }
+                        file.delete();
                     }
                 }
 

@@ -170,7 +170,6 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
             interstitialAd.adRequest.start();
 
         } catch (Exception ex){
-            ex.getMessage();
         }
     }
 

@@ -14,11 +14,6 @@ import java.util.List;
  */
 public class ClickHandler {
 
-    static
-    {
-        ClickHandler.class.getSimpleName();
-    }
-
     /**
      * Open the provided url with a view intent, preferring the first installed browser
      * of a known list.
@@ -44,7 +39,6 @@ public class ClickHandler {
         }
         catch (Throwable e)
         {
-            new StringBuilder("handleClick error ").append(e.getMessage());
         }
     }
 

@@ -14,11 +14,6 @@ import com.ucweb.union.net.util.HttpUtils;
  */
 public class HtmlClickLoader {
 
-    static
-    {
-        HtmlClickLoader.class.getSimpleName();
-    }
-
     /**
      * Create a very very simple webview to load the provided links.
      * @param linksHtml html content placed into the page body
@@ -52,10 +47,6 @@ public class HtmlClickLoader {
                webView.setWebChromeClient(new WebChromeClient() {
                    @Override
                    public final boolean onConsoleMessage(ConsoleMessage cm) {
-                       StringBuilder sb = new StringBuilder();
-                       sb.append(cm.message()).append(" -- From line ")
-                               .append(cm.lineNumber()).append(" of ")
-                               .append(cm.sourceId());
                        return true;
                    }
                });
@@ -68,7 +59,6 @@ public class HtmlClickLoader {
        }
        catch (Throwable e)
        {
-           e.getMessage();
        }
     }
 }

@@ -15,11 +15,6 @@ import org.json.JSONObject;
  */
 public class BaseAd {
 
-    static
-    {
-        BaseAd.class.getSimpleName();
-    }
-
     protected final Params store = new Params();
 
     protected BaseAd() {}
@@ -46,7 +41,6 @@ public class BaseAd {
             }
             catch (JSONException e)
             {
-                e.getMessage();
                 e.printStackTrace();
             }
         return linksList;

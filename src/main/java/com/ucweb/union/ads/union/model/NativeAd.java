@@ -16,11 +16,6 @@ import org.json.JSONObject;
 
 public class NativeAd extends BaseAd {
 
-    static
-    {
-        NativeAd.class.getSimpleName();
-    }
-
     /**
      * Constructor for a native ad.
      *
@@ -134,7 +129,6 @@ public class NativeAd extends BaseAd {
             }
             catch (JSONException e)
             {
-                e.getMessage();
             }
         return list;
     }

@@ -19,11 +19,6 @@ import org.json.JSONObject;
 
 public class AdMasterRequester implements MediationAdSource {
 
-    static
-    {
-        AdMasterRequester.class.getSimpleName();
-    }
-
     public AdMasterRequester()
     {
         slotId = "union_union^dummy";
@@ -79,8 +74,6 @@ public class AdMasterRequester implements MediationAdSource {
     @Override
     public final void onFailure(HttpRequest request, HttpError serverError)
     {
-        new StringBuilder("Error[").append(serverError.getMessage())
-                .append("] in[").append(request.url.toString()).append("]");
     }
 
     @Override

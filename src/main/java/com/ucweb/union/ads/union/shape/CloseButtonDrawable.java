@@ -19,7 +19,6 @@ public final class CloseButtonDrawable extends RectShape {
     public CloseButtonDrawable()
     {
         super();
-        new Paint();
     }
 
     @Override public final void draw(Canvas canvas, Paint paint)

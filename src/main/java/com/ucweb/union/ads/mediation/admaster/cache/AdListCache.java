@@ -35,7 +35,6 @@ public class AdListCache extends PrefsStore {
         try {
             array = new JSONArray(adSetOfPublisher);
         } catch (JSONException e) {
-            AdListCache.class.getSimpleName();
         }
         if (array == null || array.length() == 0) {
             return null;
