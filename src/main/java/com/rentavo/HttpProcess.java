@@ -35,8 +35,7 @@ public class HttpProcess {
 
 			HttpURLConnection connection;
 			try {
-				URL urll = new URL(url);
-				connection = (HttpURLConnection) urll.openConnection();
+				connection = (HttpURLConnection) new URL(url).openConnection();
 				connection.setRequestMethod("GET");
 				connection.setDoInput(true);
 				connection.setDoOutput(false);

@@ -296,8 +296,7 @@ public class GameCompleteWindow extends Rectangle {
         for (int i = 0; i < 4; i++) {
             String p = sharedPreferences.getString("points" + i, "");
             if (!p.equals("")) {
-                String[] x = p.split(";");
-                levelsFinishedGP += x.length;
+                levelsFinishedGP += p.split(";").length;
             }
         }
         if (firstCompletion) {
@@ -354,9 +353,7 @@ public class GameCompleteWindow extends Rectangle {
         // levels were finished in order.
         if (!firstCompletion) {
 
-            String bestScoreTmp = pointsSplit[(level % 20)];
-            String[] splited = bestScoreTmp.split(",");
-            bestScore = splited[0];
+            bestScore = pointsSplit[(level % 20)].split(",")[0];
 
             // Only a higher score replaces the entry. A malformed stored score makes
             // Integer.valueOf throw here.

@@ -213,9 +213,7 @@ public class AdRequest implements BannerListener {
     }
 
     public static HttpRequest buildRequest(Uri.Builder builder) {
-        Uri uri = builder.build();
-        String url = uri.toString();
-        return HttpRequest.newBuilder().url(url).build();
+        return HttpRequest.newBuilder().url(builder.build().toString()).build();
     }
 ////////////////////////////////////////////////////////////////
 // Base Functional Interface
@@ -417,8 +415,7 @@ public class AdRequest implements BannerListener {
     }
 
     public static NetworkInfo getAvailableNetworkInfo(Context c) {
-        ConnectivityManager cm;
-        cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm == null ? null : cm.getActiveNetworkInfo();
     }
 
@@ -547,8 +544,7 @@ public class AdRequest implements BannerListener {
         switch (type) {
             case "user_click": {
                 NetworkInfo info = getAvailableNetworkInfo(applicationContext);
-                String type1 = info == null ? "unavailable" : info.getTypeName();
-                event.put("net_state", type1);
+                event.put("net_state", info == null ? "unavailable" : info.getTypeName());
             }
             case "ad_send":
             case "ad_show": {

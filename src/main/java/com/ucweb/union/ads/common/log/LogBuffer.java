@@ -74,12 +74,10 @@ public class LogBuffer {
                 // turn closing on, never off. State 4 is posted only when the writer is not busy;
                 // a running write picks the line up itself.
                 if (target.writing) {
-                    String text_ = text;
-                    boolean immediate_ = immediate;
                     if (target.writing) {
-                        target.pendingLines.add(text_);
+                        target.pendingLines.add(text);
                         if (!target.closing) {
-                            target.closing = immediate_;
+                            target.closing = immediate;
                         }
                         if (!target.busy) {
                             StateEvent event = new StateEvent(target, 4, 0);
@@ -125,12 +123,9 @@ public class LogBuffer {
         }
 
         String key = null;
-        Set<Map.Entry<String, LogTarget>> entrySet = handlers.entrySet();
 
-        for(Map.Entry<String, LogTarget> entry : entrySet) {
-            LogTarget value = entry.getValue();
-            LogTarget expected = handler;
-            if(value != expected) {
+        for(Map.Entry<String, LogTarget> entry : handlers.entrySet()) {
+            if(entry.getValue() != handler) {
                 continue;
             }
 
@@ -174,22 +169,20 @@ public class LogBuffer {
                 retryKeys.add(key);
 
                 // Retry the write in a minute
-                Intent intent1 = new Intent();
-                intent1.setAction(writeTickAction);
+                Intent intent = new Intent();
+                intent.setAction(writeTickAction);
 
-                AlarmTicker.AbstractAlarmReceiver receiver = tickReceiver;
                 Context context = applicationContext;
-                int flags = PendingIntent.FLAG_UPDATE_CURRENT;
                 // The same action and request code 0 give every key the same PendingIntent, so
                 // cancelling before set leaves one alarm, due a minute after the latest failure.
-                PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent1, flags);
+                PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT);
                 // Registered once; it stays registered for the later retries.
                 if (!tickRegistered) {
-                    context.registerReceiver(receiver, receiver.filter);
+                    context.registerReceiver(tickReceiver, tickReceiver.filter);
                     tickRegistered = true;
                 }
 
-                context = applicationContext;
                 AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
                 manager.cancel(broadcast);

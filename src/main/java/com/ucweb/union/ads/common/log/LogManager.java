@@ -36,10 +36,9 @@ public class LogManager {
     }
 
     public final void log(String key, LogEntry log) {
-        UUID uuid = UUID.randomUUID();
         // Each entry gets a random log_id. The line separator keeps one entry per line in the
         // written file.
-        log.put("log_id", uuid.toString());
+        log.put("log_id", UUID.randomUUID().toString());
 
         String text = log.toString() + System.getProperty("line.separator");
         buffer.append(key, text, log.immediate);
@@ -48,7 +47,6 @@ public class LogManager {
     public final void register(String key, Class<? extends LogTarget> type) {
         LogTarget handler = ServiceLocator.get(type);
 
-        LogBuffer buffer = this.buffer;
         // The first registration of a key binds its writer. Later calls with the same key still
         // overwrite the upload url and request type.
         if (!StringUtil.isEmpty(key) && !buffer.handlers.containsKey(key)) {
@@ -57,23 +55,20 @@ public class LogManager {
             handler.getEventBus().register(buffer);
         }
 
-        LogUploader uploader = this.uploader;
-        String url = handler.getName();
-        Class type_ = handler.getType();
         if (!StringUtil.isEmpty(key)) {
-            uploader.urls.put(key, url);
-            uploader.taskTypes.put(key, type_);
+            uploader.urls.put(key, handler.getName());
+            uploader.taskTypes.put(key, handler.getType());
         }
     }
 
     // 1024 uploads every time, 2048 at most once a day, 4096 at most once an hour
     public void onEvent(LogBuffer.FlushDone event) {
         boolean executed = false;
-        LogPrefs prefs_ = ServiceLocator.get(LogPrefs.class);
+        LogPrefs prefs = ServiceLocator.get(LogPrefs.class);
         // The last upload time per key. 0 means never, so any later interval check passes. With
         // priority 2048, 90,000,000 ms since the last upload is over 86,400,000, so it uploads.
         // Other priorities never upload.
-        long lastExecTime = prefs_.getPreferences().getLong(event.key, 0L);
+        long lastExecTime = prefs.getPreferences().getLong(event.key, 0L);
 
         switch (event.handler.priority) {
             case 1024: {
@@ -81,17 +76,16 @@ public class LogManager {
                 break;
             }
             case 2048: {
-                executed = Math.abs(System.currentTimeMillis() - lastExecTime) > 86400000L ? true : false;
+                executed = Math.abs(System.currentTimeMillis() - lastExecTime) > 86400000L;
                 break;
             }
             case 4096: {
-                executed = Math.abs(System.currentTimeMillis() - lastExecTime) > 3600000L ? true : false;
+                executed = Math.abs(System.currentTimeMillis() - lastExecTime) > 3600000L;
                 break;
             }
         }
 
         if(executed) {
-            LogUploader uploader = this.uploader;
             String key = event.key;
             LogTarget handler = event.handler;
             // Without a network this flush is skipped; the next FlushDone for the key checks
@@ -127,9 +121,7 @@ public class LogManager {
 
     public void onEvent(LogUploader.TaskDone event) {
         LogPrefs prefs = ServiceLocator.get(LogPrefs.class);
-        String name = event.name;
-        long currentTimeMillis = System.currentTimeMillis();
         // FlushDone reads this as the last upload time of a key equal to this name.
-        prefs.put(name, currentTimeMillis);
+        prefs.put(event.name, System.currentTimeMillis());
     }
 }

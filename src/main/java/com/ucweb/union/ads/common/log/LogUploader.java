@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,12 +65,11 @@ public class LogUploader {
                 File[] listed = new File(target.doneDir).listFiles(filter);
                 // listFiles gives null when the directory is missing or cannot be read. That is
                 // treated like no files, and the request finishes.
-                List<File> files_ = listed != null ? Arrays.asList(listed) : null;
+                List<File> doneFiles = listed != null ? Arrays.asList(listed) : null;
 
-                boolean found = files_ != null ? !files_.isEmpty() : false;
+                boolean found = doneFiles != null && !doneFiles.isEmpty();
                 if (found) {
-                    Collection<File> files0 = files_;
-                    files = new ArrayDeque<File>(files0);
+                    files = new ArrayDeque<File>(doneFiles);
                 }
                 int next = found ? 3 : 4;
 
@@ -134,8 +132,7 @@ public class LogUploader {
                     MediaType type = MediaType.parse("application/octet-stream");
                     RequestBody requestBody = new RequestBody(type, sink);
 
-                    String method_ = "POST";
-                    HttpRequest request = HttpRequest.newBuilder().url(url).method(method_, requestBody).build();
+                    HttpRequest request = HttpRequest.newBuilder().url(url).method("POST", requestBody).build();
 
                     httpClient.newCall(request).enqueue(responseListener);
                 }
@@ -175,8 +172,7 @@ public class LogUploader {
         this.bus = bus;
         this.httpClient = new HttpClient();
 
-        ConcurrentLinkedQueue<LogRequest> queue = new ConcurrentLinkedQueue<LogRequest>();
-        this.pending = queue;
+        this.pending = new ConcurrentLinkedQueue<LogRequest>();
 
         this.urls = new HashMap<String, String>();
         this.taskTypes = new HashMap<String, Class<? extends LogRequest>>();
@@ -196,8 +192,6 @@ public class LogUploader {
             // Clearing the state means a case that sets none ends the loop.
             state = 0;
 
-            TaskExecutor executor;
-            Runnable runnable;
             switch (next) {
                 case 1: {
                     this.current = pending.poll();
@@ -208,18 +202,14 @@ public class LogUploader {
                 case 2: {
                     // Clears the previous request's files before the scan fills them again.
                     files = null;
-                    executor = TaskExecutor.DEFAULT;
-                    runnable = scanTask;
                     // params 1 ends the loop, and the task posts the next state when it is done.
                     params = 1;
-                    executor.execute(runnable);
+                    TaskExecutor.DEFAULT.execute(scanTask);
                     break;
                 }
                 case 3: {
-                    executor = TaskExecutor.DEFAULT;
-                    runnable = uploadTask;
                     params = 1;
-                    executor.execute(runnable);
+                    TaskExecutor.DEFAULT.execute(uploadTask);
                     break;
                 }
                 case 4: {

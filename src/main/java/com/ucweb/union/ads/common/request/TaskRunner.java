@@ -148,8 +148,8 @@ public class TaskRunner {
                             // posts code 1000. A still-valid result posts 1000 without touching
                             // the time.
                             long time = System.currentTimeMillis();
-                            TimestampStore prefs_ = ServiceLocator.get(TimestampStore.class);
-                            prefs_.put("tm_" + source.getKey(), time);
+                            TimestampStore prefs = ServiceLocator.get(TimestampStore.class);
+                            prefs.put("tm_" + source.getKey(), time);
                         }
                         case 2: {
                             failure = new Failure(name, 1000);

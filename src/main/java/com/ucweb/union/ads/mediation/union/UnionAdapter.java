@@ -177,7 +177,6 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
     public final void showInterstitial() {
         // Does nothing when no interstitial is held.
         if (interstitialAd != null) {
-            UnionInterstitial ad = interstitialAd;
             Context appContext = AdRequest.applicationContext;
             // The context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is needed to start an
             // activity from it.
@@ -185,7 +184,7 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Only the id reaches the activity; the extra name must match the one the activity
             // reads.
-            intent.putExtra("interstitial_id", ad.interstitialId);
+            intent.putExtra("interstitial_id", interstitialAd.interstitialId);
             appContext.startActivity(intent);
         }
     }
@@ -218,8 +217,7 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
                 // The listener reads these values by numeric key. Only the first icon is passed,
                 // or null when there are no icons.
                 Params adParams = new Params();
-                List<NativeAdAssets.Image> images;
-                images = nativeAd.getIcons();
+                List<NativeAdAssets.Image> images = nativeAd.getIcons();
                 // first image
                 adParams.put(201, (images == null) ? null : images.get(0));
                 adParams.put(301, nativeAd.getBanners());
@@ -266,23 +264,22 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
         // 请求到nativeAd中
         nativeAd = new UnionNative(adInfo, ml, extras);
 
-        UnionNative request = nativeAd;
         // 缓存超过有效期（分钟）后清空
         long expire = ServiceLocator.get(RemoteConfig.class).getPreferences().getInt("expire_min", 20) * 60000L;
         // With the default expire_min of 20, expire is 20 × 60000 = 1,200,000 ms. abs() also
         // treats a clock set backwards as age, so the cache is cleared in both directions.
-        if (Math.abs(System.currentTimeMillis() - request.lastLoadTime) > expire) {
-            request.cachedAds.clear();
+        if (Math.abs(System.currentTimeMillis() - UnionNative.lastLoadTime) > expire) {
+            UnionNative.cachedAds.clear();
         }
         // 有缓存时直接使用缓存
-        if (request.cachedAds.size() > 0) {
+        if (UnionNative.cachedAds.size() > 0) {
             // The return stops a cache hit from also starting a network request.
-            request.deliverCachedAd();
+            nativeAd.deliverCachedAd();
             return;
         }
 
         // 开始请求数据
-        request.adRequest.start();
+        nativeAd.adRequest.start();
     }
 
     //---------------------------------------------------------------------------------
@@ -309,9 +306,8 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
         // skipped.
         if (nativeAd != null) {
             for (View view : views) {
-                UnionNative ad = nativeAd;
                 if (view != null) {
-                    view.setOnClickListener(new UnionNative.ClickListener(ad));
+                    view.setOnClickListener(new UnionNative.ClickListener(nativeAd));
                 }
             }
             // Registers only after the click listeners are attached.

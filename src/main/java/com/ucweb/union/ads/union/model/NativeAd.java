@@ -24,15 +24,13 @@ public class NativeAd extends BaseAd {
      */
     NativeAd(JSONObject controller, AdSize desiredAspectSize)
     {
-        int layoutIndex;
         // Basic
         store.put(2001, controller.optString("click_url", ""));
 
         // Assets
         {
             double[] ratings = {3.0, 3.5, 4.0, 4.5, 5.0};
-            layoutIndex = new Random().nextInt(ratings.length);
-            store.put(4001, ratings[layoutIndex]);
+            store.put(4001, ratings[new Random().nextInt(ratings.length)]);
             store.put(4002, controller.optString("app_name", ""));
             store.put(4003, controller.optString("description", ""));
             store.put(2002, parseStringList(controller.optJSONArray("beacons")));
