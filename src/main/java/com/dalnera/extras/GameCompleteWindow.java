@@ -270,7 +270,7 @@ public class GameCompleteWindow extends Rectangle {
         ResourcesManager.getInstance().gameFinishedInApp = true;
         bestScore = "0";
 
-        SharedPreferences sharedPreferences = ResourcesManager.getInstance().activity.getSharedPreferences("levels", activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = ResourcesManager.getInstance().activity.getSharedPreferences("levels", Activity.MODE_PRIVATE);
         // Now 0-based: level 25 becomes 24, which is section 1, entry 4.
         level--;
         int section = level / 20;
@@ -281,7 +281,7 @@ public class GameCompleteWindow extends Rectangle {
         boolean firstCompletion = pointsSplit.length < (level % 20) + 1 || pointsSplit[0].equals("");
 
 
-        SharedPreferences sharedPreferences1 = ResourcesManager.getInstance().activity.getSharedPreferences("play_games", activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences1 = ResourcesManager.getInstance().activity.getSharedPreferences("play_games", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences1.edit();
 
         // Totals accumulate across runs.

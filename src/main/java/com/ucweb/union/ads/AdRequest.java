@@ -236,7 +236,7 @@ public class AdRequest implements BannerListener {
     }
 
     public static SharedPreferences sharedPreferences(String name, int mode) {
-        return applicationContext.getSharedPreferences(name, 0);
+        return applicationContext.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static Object invoke(Object receiver, Class<?> clazz, String method, Class<?>[] argsType,
@@ -722,8 +722,8 @@ public class AdRequest implements BannerListener {
         pegProduct("banner_fail", slotId, adapterName, error.getErrorCode());
         log("Banner", "[%s][%s]AdError<%d><%s>", adapterName, slotId, error.getErrorCode(),
                 error.getErrorMessage());
-        // Any error other than 1000 first lets the banner try its next source.
-        if (error.getErrorCode() != 1000 && bannerView.loadNext()) {
+        // Any error other than a network error first lets the banner try its next source.
+        if (error.getErrorCode() != AdError.NETWORK_ERROR.getErrorCode() && bannerView.loadNext()) {
             return;
         }
         // The view stops loading before the listener hears of the error.

@@ -1,6 +1,8 @@
 package com.ucweb.union.filequeue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.ucweb.union.ads.AdRequest;
 
@@ -16,16 +18,15 @@ public abstract class PrefsStore extends EventBusHolder {
      * blocking commit().
      */
     private static void commitEdit(SharedPreferences.Editor editor) {
-        if (AdRequest.sdk(9)) {
+        if (AdRequest.sdk(Build.VERSION_CODES.GINGERBREAD)) {
             editor.apply();
         } else {
             editor.commit();
         }
     }
 
-    public final android.content.SharedPreferences getPreferences() {
-        // Mode 0 is private to the application.
-        return AdRequest.applicationContext.getSharedPreferences(prefsName, 0);
+    public final SharedPreferences getPreferences() {
+        return AdRequest.applicationContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     public final void put(String key, int value) {

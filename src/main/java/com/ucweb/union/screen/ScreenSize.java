@@ -12,8 +12,9 @@ public class ScreenSize extends EventBusHolder {
      * Each density pairs with the tolerance at the same index, so 250 dpi is within 40 of 240 and
      * counts as standard.
      */
-    private static final int[] standardDensities = new int[] { 120, 160,
-            240, 320, 480 };
+    private static final int[] standardDensities = new int[] { DisplayMetrics.DENSITY_LOW,
+            DisplayMetrics.DENSITY_MEDIUM, DisplayMetrics.DENSITY_HIGH, DisplayMetrics.DENSITY_XHIGH,
+            DisplayMetrics.DENSITY_XXHIGH };
     private static final int[] densityTolerances = new int[] { 10, 20, 40,
             40, 60 };
     public final float density;

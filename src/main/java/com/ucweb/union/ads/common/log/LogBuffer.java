@@ -187,10 +187,10 @@ public class LogBuffer {
 
                 manager.cancel(broadcast);
 
-                // Type 3 is AlarmManager.ELAPSED_REALTIME, the same clock as elapsedRealtime. It
-                // does not wake the device.
+                // ELAPSED_REALTIME is the same clock as elapsedRealtime. It does not wake the
+                // device.
                 long triggerTime = SystemClock.elapsedRealtime() + 60000L;
-                manager.set(3, triggerTime, broadcast);
+                manager.set(AlarmManager.ELAPSED_REALTIME, triggerTime, broadcast);
 
                 break;
             }
