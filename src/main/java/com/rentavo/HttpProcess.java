@@ -24,13 +24,13 @@ public class HttpProcess {
 	 */
 	public static String postDataOnServer(String url) throws IOException {
 
-		return doit(url, 2);
+		return sendGet(url, 2);
 	}
 
 	/**
-	 * i is the number of retries still allowed; each blank response uses one.
+	 * retries is the number of retries still allowed; each blank response uses one.
 	 */
-	private static String doit(String url, int i) throws IOException {
+	private static String sendGet(String url, int retries) throws IOException {
 		try {
 
 			HttpURLConnection connection;
@@ -43,24 +43,24 @@ public class HttpProcess {
 			} catch (IOException e) {
 				return "";
 			}
-			BufferedReader is = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
 			int current;
 			StringBuffer buf = new StringBuffer();
 			char[] buffer = new char[1000];
 
 			// read returns -1 at end of stream, which stops the loop; 0 would stop it too.
-			while ((current = is.read(buffer)) > 0) {
+			while ((current = reader.read(buffer)) > 0) {
 				buf.append(new String(buffer, 0, current));
 			}
-			is.close();
+			reader.close();
 			connection.disconnect();
-			String o = buf.toString();
-			if (i > 0 && (o == null || o.trim().equals(""))) {
+			String body = buf.toString();
+			if (retries > 0 && (body == null || body.trim().equals(""))) {
 				// tekrar bir istek gönderiyoruz.
-				o= doit(url, i - 1);
+				body= sendGet(url, retries - 1);
 			}
-			return o;
+			return body;
 		} catch (Exception e) {
 			return "-1";
 		}
@@ -74,7 +74,7 @@ public class HttpProcess {
 
 		String line = "";
 		String result = "";
-		String resultx = "";
+		String answer = "";
 		try {
 			BasicHttpParams httpParameters = new BasicHttpParams();
 			// Set the timeout in milliseconds until a connection is established.
@@ -93,15 +93,15 @@ public class HttpProcess {
 				result=result.concat(line);
 			}
 
-			resultx= result;
+			answer= result;
 
 			reader.close();
 			httpClient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
-			resultx= "-1";
+			answer= "-1";
 		}
 
-		return resultx;
+		return answer;
 	}
 }

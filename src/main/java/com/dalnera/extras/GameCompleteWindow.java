@@ -281,15 +281,15 @@ public class GameCompleteWindow extends Rectangle {
         boolean firstCompletion = pointsSplit.length < (level % 20) + 1 || pointsSplit[0].equals("");
 
 
-        SharedPreferences sharedPreferences1 = ResourcesManager.getInstance().activity.getSharedPreferences("play_games", Activity.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences1.edit();
+        SharedPreferences playGamesPreferences = ResourcesManager.getInstance().activity.getSharedPreferences("play_games", Activity.MODE_PRIVATE);
+        SharedPreferences.Editor editor = playGamesPreferences.edit();
 
         // Totals accumulate across runs.
-        int totalScoreGP = sharedPreferences1.getInt("totalScoreGP", 0) + currentScore;
-        int totalCoinsCollectedGP = sharedPreferences1.getInt("coinsCollectedGP", 0) + coinsCollected;
-        int totalEnemiesKilledGP = sharedPreferences1.getInt("enemiesKilledGP", 0) + enemiesKilled;
-        int totalBlocksDestroyedGP = sharedPreferences1.getInt("blocksDestroyedGP", 0) + blocksDestroyed;
-        int totalHiddenBlocksGP = sharedPreferences1.getInt("hiddenBlocksGP", 0) + hiddenBlocksFound;
+        int totalScoreGP = playGamesPreferences.getInt("totalScoreGP", 0) + currentScore;
+        int totalCoinsCollectedGP = playGamesPreferences.getInt("coinsCollectedGP", 0) + coinsCollected;
+        int totalEnemiesKilledGP = playGamesPreferences.getInt("enemiesKilledGP", 0) + enemiesKilled;
+        int totalBlocksDestroyedGP = playGamesPreferences.getInt("blocksDestroyedGP", 0) + blocksDestroyed;
+        int totalHiddenBlocksGP = playGamesPreferences.getInt("hiddenBlocksGP", 0) + hiddenBlocksFound;
 
         int levelsFinishedGP = 0;
         // Counts entries in sections 0 to 3, plus this run's entry when it is a first completion.
@@ -303,7 +303,7 @@ public class GameCompleteWindow extends Rectangle {
             levelsFinishedGP++;
         }
 
-        Log.e("aa", levelsFinishedGP + "");
+        Log.e("GameCompleteWindow", levelsFinishedGP + "");
 
         editor.putInt("levelsFinishedGP", levelsFinishedGP);
         editor.putInt("totalScoreGP", totalScoreGP);
@@ -393,9 +393,9 @@ public class GameCompleteWindow extends Rectangle {
         finishTxt.setScale(0.75f);
         this.attachChild(finishTxt);
 
-        Text finishTxt1 = new Text(center, 220, resourcesManager.font, ResourcesManager.getInstance().activity.getString(R.string.game_finished), new TextOptions(HorizontalAlign.CENTER), resourcesManager.vbom);
-        finishTxt1.setScale(0.6f);
-        this.attachChild(finishTxt1);
+        Text finishMessageTxt = new Text(center, 220, resourcesManager.font, ResourcesManager.getInstance().activity.getString(R.string.game_finished), new TextOptions(HorizontalAlign.CENTER), resourcesManager.vbom);
+        finishMessageTxt.setScale(0.6f);
+        this.attachChild(finishMessageTxt);
 
 
         // Back to 1-based for the buttons.
@@ -406,7 +406,7 @@ public class GameCompleteWindow extends Rectangle {
         camera.setHUD(null);
         camera.setChaseEntity(null);
 
-        Log.e("a", camera.getCenterX() + "  " + camera.getCenterY());
+        Log.e("GameCompleteWindow", camera.getCenterX() + "  " + camera.getCenterY());
 
         // Centred on the camera, 80 units above its centre.
         setPosition(camera.getCenterX(), camera.getCenterY() + 80);

@@ -308,13 +308,13 @@ public class AdRequest implements BannerListener {
     }
 
     public static String generateUserHash(String androidId, String serialNo, String deviceModel) {
-        final String[] arr = {androidId, serialNo, deviceModel};
+        final String[] parts = {androidId, serialNo, deviceModel};
         final StringBuilder builder = new StringBuilder();
-        for (String i : arr) {
+        for (String part : parts) {
             // Parts are joined with "-" and empty ones are replaced, so an empty serial gives
             // "id-N/A-model" before hashing.
             if (builder.length() != 0) builder.append("-");
-            builder.append(StringUtil.isEmpty(i) ? "N/A" : i);
+            builder.append(StringUtil.isEmpty(part) ? "N/A" : part);
         }
 
         final long rawId = StringUtil.hash64(builder.toString());
@@ -337,26 +337,26 @@ public class AdRequest implements BannerListener {
 
     public static String getUserId() {
         UnionPrefs prefs = ServiceLocator.get(UnionPrefs.class);
-        String v = prefs.getString("union^uid", "");
+        String userId = prefs.getString("union^uid", "");
         // The id is built once and stored; later calls return the stored value until the
         // preference is cleared.
-        if (StringUtil.isEmpty(v)) {
+        if (StringUtil.isEmpty(userId)) {
             PackageInfo info = PackageUtil.getPackageInfo();
             // First install time keeps the id stable across processes; the current time is used
             // only when package info is missing.
             long time = info == null ? System.currentTimeMillis() : info.firstInstallTime;
-            v = Long.toHexString(time) + "-" + generateUserHash();
-            prefs.putString("union^uid", v);
+            userId = Long.toHexString(time) + "-" + generateUserHash();
+            prefs.putString("union^uid", userId);
         }
-        return v;
+        return userId;
     }
 
     public static long generateUserHashLong(String androidId, String serialNo, String deviceModel) {
-        final String[] arr = {androidId, serialNo, deviceModel};
+        final String[] parts = {androidId, serialNo, deviceModel};
         final StringBuilder builder = new StringBuilder();
-        for (String i : arr) {
+        for (String part : parts) {
             if (builder.length() != 0) builder.append("-");
-            builder.append(StringUtil.isEmpty(i) ? "N/A" : i);
+            builder.append(StringUtil.isEmpty(part) ? "N/A" : part);
         }
 
         // Hashes the same string as generateUserHash, whose result is this value in hex.
@@ -510,7 +510,7 @@ public class AdRequest implements BannerListener {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T extends Throwable> void sneakyThrow2(Throwable t)
+    public static <T extends Throwable> void sneakyThrow(Throwable t)
             throws T {
         // Generics are erased, so this cast never fails and lets a checked exception escape
         // without being declared.
@@ -696,12 +696,12 @@ public class AdRequest implements BannerListener {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         context.registerReceiver(react, react.filter);
-        AlarmManager alarmat = (AlarmManager) applicationContext.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) applicationContext.getSystemService(Context.ALARM_SERVICE);
         // Cancelling first replaces any alarm already pending for this PendingIntent.
-        alarmat.cancel(pendingIntent);
+        alarmManager.cancel(pendingIntent);
         // ELAPSED_REALTIME does not wake the device; the alarm fires on the next wake after the
         // time passes.
-        alarmat.set(AlarmManager.ELAPSED_REALTIME,
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME,
                 SystemClock.elapsedRealtime() + timeout, pendingIntent);
     }
 

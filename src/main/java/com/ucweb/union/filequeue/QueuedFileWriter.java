@@ -68,7 +68,7 @@ public abstract class QueuedFileWriter extends EventBusHolder {
         return output;
     }
 
-    public abstract File selectFile(File[] fileArr);
+    public abstract File selectFile(File[] files);
 
     /**
      * Must run on the worker thread. The file keeps its name inside doneDir.
@@ -78,7 +78,7 @@ public abstract class QueuedFileWriter extends EventBusHolder {
         file.renameTo(new File(doneDir, file.getName()));
     }
 
-    public abstract boolean shouldRotate(long j);
+    public abstract boolean shouldRotate(long size);
 
     /**
      * Must run on the worker thread. Closes the sink before moving the file into doneDir.

@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
  * whose write failed are held in retryKeys until the alarm fires.
  */
 public class LogBuffer {
-    static final String TAG; static {TAG = "a"; }
+    static final String TAG = "LogBuffer";
     private final EventBus bus;
     private final AlarmTicker.AbstractAlarmReceiver tickReceiver;
     private static final String writeTickAction = LogBuffer.class.getName() + ".WriteTick";

@@ -56,7 +56,7 @@ public class LogManager {
         }
 
         if (!StringUtil.isEmpty(key)) {
-            uploader.urls.put(key, handler.getName());
+            uploader.urls.put(key, handler.getUploadUrl());
             uploader.taskTypes.put(key, handler.getType());
         }
     }

@@ -39,7 +39,7 @@ import okio.Sink;
  * KB, and the batch's files are deleted when the request accepts the response.
  */
 public class LogUploader {
-    private static final String TAG; static {TAG = "c"; }
+    private static final String TAG = "LogUploader";
     final EventBus bus;
     private int state;
     private final Runnable scanTask;

@@ -19,7 +19,7 @@ import com.ucweb.union.base.params.Params;
  */
 public class NativeLoader implements AdLoader {
 
-    private static final String TAG = "d";
+    private static final String TAG = "NativeLoader";
 
     private final Context context;
 

@@ -56,7 +56,7 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
                                  final AdInfo adInfo, final Params extras) {
 
         final UnionAdapter adapter = this;
-        final UnionAdListener ml = new UnionAdListener() {
+        final UnionAdListener unionListener = new UnionAdListener() {
 
             // Apart from onAdError, these callbacks forward to the listener on whatever thread
             // invokes them.
@@ -100,7 +100,7 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
             }
         };
         // 请求到bannerAd中
-        bannerAd = new UnionBanner(adInfo, ml);
+        bannerAd = new UnionBanner(adInfo, unionListener);
         // 开始请求数据
         bannerAd.adRequest.start();
     }
@@ -125,7 +125,7 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
                                        final AdInfo adInfo, final Params extras) {
         try {
             final UnionAdapter adapter = this;
-            final UnionAdListener ml = new UnionAdListener() {
+            final UnionAdListener unionListener = new UnionAdListener() {
 
                 @Override
                 public final void onAdLoaded(UnionAd ad) {
@@ -165,7 +165,7 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
             };
 
             // 请求到interstitialAd中
-            interstitialAd = new UnionInterstitial(adInfo, ml);
+            interstitialAd = new UnionInterstitial(adInfo, unionListener);
             // 开始请求数据
             interstitialAd.adRequest.start();
 
@@ -207,7 +207,7 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
         }
 
         final UnionAdapter adapter = this;
-        final UnionAdListener ml = new UnionAdListener() {
+        final UnionAdListener unionListener = new UnionAdListener() {
             // Reads the ad from the adapter's nativeAd field, not from the ad argument. That field
             // is replaced on every loadNative call.
             @Override
@@ -262,7 +262,7 @@ public final class UnionAdapter implements InterstitialAdapter, BannerAdapter, N
         };
 
         // 请求到nativeAd中
-        nativeAd = new UnionNative(adInfo, ml, extras);
+        nativeAd = new UnionNative(adInfo, unionListener, extras);
 
         // 缓存超过有效期（分钟）后清空
         long expire = ServiceLocator.get(RemoteConfig.class).getPreferences().getInt("expire_min", 20) * 60000L;

@@ -19,14 +19,14 @@ public class BaseAd {
 
     protected BaseAd() {}
 
-    public static SimpleAd createSimpleAd(JSONObject controller)
+    public static SimpleAd createSimpleAd(JSONObject adJson)
     {
-        return new SimpleAd(controller);
+        return new SimpleAd(adJson);
     }
 
-    public static NativeAd createNativeAd(JSONObject controller, AdSize adSize)
+    public static NativeAd createNativeAd(JSONObject adJson, AdSize adSize)
     {
-        return new NativeAd(controller, adSize);
+        return new NativeAd(adJson, adSize);
     }
 
     protected static List<String> parseStringList(JSONArray links)

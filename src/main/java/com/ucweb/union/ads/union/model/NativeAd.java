@@ -19,26 +19,26 @@ public class NativeAd extends BaseAd {
     /**
      * Constructor for a native ad.
      *
-     * @param controller JSON object contains assets and parameters
+     * @param adJson JSON object contains assets and parameters
      * @param desiredAspectSize desired size of the positions
      */
-    NativeAd(JSONObject controller, AdSize desiredAspectSize)
+    NativeAd(JSONObject adJson, AdSize desiredAspectSize)
     {
         // Basic
-        store.put(2001, controller.optString("click_url", ""));
+        store.put(2001, adJson.optString("click_url", ""));
 
         // Assets
         {
             double[] ratings = {3.0, 3.5, 4.0, 4.5, 5.0};
             store.put(4001, ratings[new Random().nextInt(ratings.length)]);
-            store.put(4002, controller.optString("app_name", ""));
-            store.put(4003, controller.optString("description", ""));
-            store.put(2002, parseStringList(controller.optJSONArray("beacons")));
-            store.put(4004, parseStringList(controller.optJSONArray("click_tracks")));
+            store.put(4002, adJson.optString("app_name", ""));
+            store.put(4003, adJson.optString("description", ""));
+            store.put(2002, parseStringList(adJson.optJSONArray("beacons")));
+            store.put(4004, parseStringList(adJson.optJSONArray("click_tracks")));
 
-            List<Image> icons = parseImages(controller.optJSONArray("icons"));
+            List<Image> icons = parseImages(adJson.optJSONArray("icons"));
             store.put(4005, icons);
-            List<Image> banners = parseImages(controller.optJSONArray("banners"));
+            List<Image> banners = parseImages(adJson.optJSONArray("banners"));
             store.put(4006, banners);
 
             /// Adjust the first banner

@@ -9,12 +9,12 @@ import org.json.JSONObject;
  */
 public class SimpleAd extends BaseAd {
 
-    SimpleAd(JSONObject controller)
+    SimpleAd(JSONObject adJson)
     {
-        store.put(2001, controller.optString("click_url", ""));
-        store.put(2002, parseStringList(controller.optJSONArray("beacons")));
-        store.put(3001, controller.optString("title", ""));
-        store.put(3002, parseStringList(controller.optJSONArray("click_tracks")));
+        store.put(2001, adJson.optString("click_url", ""));
+        store.put(2002, parseStringList(adJson.optJSONArray("beacons")));
+        store.put(3001, adJson.optString("title", ""));
+        store.put(3002, parseStringList(adJson.optJSONArray("click_tracks")));
     }
 
     public final String getTitle()

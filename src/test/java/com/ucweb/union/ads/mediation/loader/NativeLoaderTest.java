@@ -133,7 +133,7 @@ public class NativeLoaderTest {
         load("src-a", false);
         assertEquals(List.of("error " + AdError.INTERNAL_ERROR.getErrorCode()), heard);
         assertEquals(0, nativeRequests());
-        assertTrue(ShadowLog.getLogsForTag("d").stream().anyMatch(l -> l.msg.contains("Loader is undefined")));
+        assertTrue(ShadowLog.getLogsForTag("NativeLoader").stream().anyMatch(l -> l.msg.contains("Loader is undefined")));
 
         heard.clear();
         load("src-empty", true);

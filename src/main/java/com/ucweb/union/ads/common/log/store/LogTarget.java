@@ -25,7 +25,7 @@ public abstract class LogTarget extends QueuedFileWriter {
     /**
      * The upload url, a setting.
      */
-    public String getName() {
+    public String getUploadUrl() {
         return ServiceLocator.get(RemoteConfig.class).getString("log_url", "http://log.ads.example/upload");
     }
 
