@@ -1,7 +1,9 @@
 package com.ucweb.union.filequeue;
 
 import com.ucweb.union.ads.AdRequest;
+import com.ucweb.union.base.env.SdkEnv;
 import com.ucweb.union.base.event.state.StateEvent;
+import com.ucweb.union.base.report.FileReporter;
 import com.ucweb.union.base.thread.TaskExecutor;
 
 import java.io.File;
@@ -46,7 +48,7 @@ public abstract class QueuedFileWriter extends EventBusHolder {
      * dispatches -101.
      */
     private void resetFile() {
-        new com.ucweb.union.base.report.FileReporter().submit(-1000, new File(doneDir, currentFile.getName()));
+        new FileReporter().submit(-1000, new File(doneDir, currentFile.getName()));
         currentFile = null;
         sink = null;
         dispatch(new FileEvent(this, -101));
@@ -74,7 +76,7 @@ public abstract class QueuedFileWriter extends EventBusHolder {
      * Must run on the worker thread. The file keeps its name inside doneDir.
      */
     public final void moveToDone(File file) {
-        com.ucweb.union.base.env.SdkEnv.checkWorkerThread();
+        SdkEnv.checkWorkerThread();
         file.renameTo(new File(doneDir, file.getName()));
     }
 
@@ -84,7 +86,7 @@ public abstract class QueuedFileWriter extends EventBusHolder {
      * Must run on the worker thread. Closes the sink before moving the file into doneDir.
      */
     public final void closeCurrent() {
-        com.ucweb.union.base.env.SdkEnv.checkWorkerThread();
+        SdkEnv.checkWorkerThread();
         if (sink != null) {
             AdRequest.closeQuietly(sink);
         }
@@ -134,7 +136,7 @@ public abstract class QueuedFileWriter extends EventBusHolder {
                         if (this.sink == null) {
                             // The name starts with prefix, so a later scan's PrefixFilter will
                             // list this file.
-                            this.currentFile = new File(this.directory, this.prefix + "-" + com.ucweb.union.base.env.SdkEnv.getSessionId() + "-" + System.currentTimeMillis());
+                            this.currentFile = new File(this.directory, this.prefix + "-" + SdkEnv.getSessionId() + "-" + System.currentTimeMillis());
                             this.sink = openWriter(this.currentFile);
                         }
                         // With no sink or nothing queued, result -1 makes state 7 drop every
